@@ -1,0 +1,79 @@
+package app.deploy;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.callback.LogoCallback;
+import app.task.HttpRequest;
+
+import java.io.IOException;
+
+/**
+ * Decodes a downloaded image, stores it in memory under key, then passes it to the listener.
+ */
+public final class BitmapCacheCallback implements W3.f_2 {
+
+    public final BitmapCache cache;
+    public final String key;
+    public final LogoCallback listener;
+
+    public BitmapCacheCallback(BitmapCache cache, String key, LogoCallback listener) {
+        this.cache = cache;
+        this.key = key;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(IOException e) {
+        BitmapCache.LOG.warn("Failed to cache bitmap - {}", e.getMessage());
+    }
+
+    @Override
+    public final void b(W3.I_2 response) {
+        W3.L_2 body = response.q;
+        HttpRequest request = response.e;
+        try {
+            i4.f_2 stream = null;
+            // With no body the stream stays null and both close steps are skipped.
+            if(body != null) {
+                stream = body.e().X();
+            }
+
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                if(bitmap != null) {
+                    // The cache is filled before the listener runs. The listener is called only
+                    // after a successful decode.
+                    this.cache.memoryCache.e.put(this.key, bitmap);
+                    this.listener.accept(bitmap);
+                    BitmapCache.LOG.trace("cache bitmap:{}", bitmap);
+                }
+                else {
+                    BitmapCache.LOG.warn("Failed to decode image <{}>", ((W3.u_2)request.b));
+                }
+            }
+            catch(Throwable t) {
+                if(stream != null) {
+                    try {
+                        stream.close();
+                    }
+                    catch(Throwable closeError) {
+                        // A failing close is added as suppressed, so the original error is what
+                        // propagates.
+                        t.addSuppressed(closeError);
+                    }
+                }
+
+                throw t;
+            }
+
+            if(stream != null) {
+                stream.close();
+            }
+        }
+        catch(Exception e) {
+            // Exceptions, including one from close, end here. Errors still propagate out of b.
+            BitmapCache.LOG.warn("Failed to load image <{}> - {}", ((W3.u_2)request.b), e.getMessage());
+        }
+    }
+}

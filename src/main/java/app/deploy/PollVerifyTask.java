@@ -1,0 +1,98 @@
+package app.deploy;
+
+import K5.W_2;
+import K5.Y_2;
+
+import api.FoxPassDeployApiService;
+import network.AuthInterceptor;
+
+import com.galsario.foxpass.installer.DeployProfileInfo;
+import com.galsario.foxpass.installer.data.FoxPassConfiguration;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A single verification step run on manager.scheduler. Non-zero attempts reschedule themselves
+ * every 10 seconds until they succeed or the 2-minute deadline passes.
+ */
+public final class PollVerifyTask implements Runnable {
+    public final int attempt;
+    public final MainViewModel manager;
+    public final DeployProfileInfo profile;
+    public PollVerifyTask(MainViewModel manager, DeployProfileInfo profile, int attempt) {
+        this.attempt = attempt;
+        this.manager = manager;
+        this.profile = profile;
+    }
+    @Override
+    public final void run() {
+        // 0 handles a received config stream; any other value polls the server until the profile verifies
+        switch (attempt) {
+            case 0:
+                MainViewModel.logger.trace("onHandleConfigStream info:<{}>", profile);
+
+                manager.deployProfileData.e(manager.profileManager.resolveProfile(profile));
+                break;
+            default:
+                ProfileManager mgr = manager.profileManager;
+                ProfileManager.LOG.trace("");
+                CertificateLoader certificateLoader = mgr.certificateLoader;
+                CertificateLoader.logger.trace("");
+
+                VerifiedConfig verifiedConfig = null;
+                try {
+                    // With no base URL set, no request is made and the attempt counts as failed.
+                    if(!S1.h_2.b(certificateLoader.certificateName)) {
+                        W3.A_2 clientBuilder = new W3.A_2();
+                        clientBuilder.c.add(new AuthInterceptor("Token " + certificateLoader.certificateData));
+                        W3.B_2 httpClient = new W3.B_2(clientBuilder);
+                        Y_2 serviceBuilder = new Y_2();
+                        serviceBuilder.a(certificateLoader.certificateName);
+                        serviceBuilder.a = httpClient;
+                        serviceBuilder.c.add(new L5.a_2(new b3.n_2()));
+
+                        FoxPassDeployApiService apiService = (FoxPassDeployApiService) serviceBuilder.b().d();
+                        W_2 serviceResponse = apiService.getConfiguration().e();
+                        Object result = serviceResponse.b;
+                        W3.I_2 rawResponse = serviceResponse.a;
+                        CertificateLoader.logger.trace("response {} {}\n{}", rawResponse.n, serviceResponse.a.m, result);
+
+                        FoxPassConfiguration foxPassConfiguration = (FoxPassConfiguration)result;
+                        // Any non-null configuration body counts as verified.
+                        if(foxPassConfiguration != null) {
+                            verifiedConfig = new VerifiedConfig();
+                            String companyName = foxPassConfiguration.data.name;
+                            Arrays.asList(foxPassConfiguration.data.ssids);
+                        }
+                    }
+                }catch (IOException e) {
+                    CertificateLoader.logger.warn("Failed to execute - {}", e.getMessage());
+                }
+
+                if (verifiedConfig != null) {
+                    MainViewModel.logger.info("Polling verify succeed");
+
+                    // Results are keyed by the profile's hashCode, both on success and on timeout.
+                    manager.verifyResult.e(new ProfileLoadResult(profile.hashCode(), true, profile));
+                    return;
+                }
+
+                // 120000 ms is 2 minutes counted from manager.verifyStartTime, which must be set
+                // before the first poll.
+                if (System.currentTimeMillis() - manager.verifyStartTime > 120000) {
+                    MainViewModel.logger.info("Polling verify timeout");
+
+                    manager.verifyResult.e(new ProfileLoadResult(profile.hashCode(), false, null));
+                } else {
+                    MainViewModel.logger.info("Polling verify failed");
+                    // The retry always passes 1, so it never takes the config-stream branch.
+                    manager.scheduler.schedule(
+                            new PollVerifyTask(manager, profile, 1),
+                            10,
+                            TimeUnit.SECONDS);
+                }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.deploy;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+
+import app.callback.LogoCallback;
+import app.task.TaskRunner;
+
+import com.galsario.foxpass.installer.MainActivity;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class RestrictionsReceiver extends BroadcastReceiver {
+
+    public static final Logger LOG = LoggerFactory.getLogger(RestrictionsReceiver.class);
+    public LogoCallback listener;
+    public final Context context;
+    public final RestrictionsManager restrictions;
+
+    public RestrictionsReceiver(Context context, RestrictionsManager restrictions) {
+        LOG.trace("");
+        this.context = context;
+        this.restrictions = restrictions;
+    }
+
+    /**
+     * Does nothing without a manager, a restrictions bundle or a listener. The listener's owner
+     * must be a MainActivity.
+     */
+    public final void applyRestrictions() {
+        LOG.trace("");
+        if(this.restrictions == null) {
+            LOG.warn("No restriction manager");
+            return;
+        }
+
+        Bundle appRestrictions = this.restrictions.getApplicationRestrictions();
+        if(appRestrictions == null) {
+            LOG.warn("No application restrictions");
+        }
+        else if(this.listener != null) {
+            DeployManager manager = ((MainActivity) this.listener.owner).deployManager;
+            DeployManager.LOG.trace("config:<{}>", appRestrictions);
+            // The bundle is handed to DeployManager.execute as TaskRunner kind 20 instead of being
+            // applied on the receiver's thread.
+            manager.execute(new TaskRunner(manager, 20, appRestrictions));
+        }
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if(intent == null) {
+            return;
+        }
+
+        if(intent.getAction() == null) {
+            return;
+        }
+
+        if(intent.getAction().equals("android.intent.action.APPLICATION_RESTRICTIONS_CHANGED")) {
+            this.applyRestrictions();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.galsario.foxpass.installer;
+
+import G5.Logger2;
+import G5.Loggers;
+
+import a0.BaseFragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.google.android.material.button.MaterialButton;
+
+import f.ActionBarProvider;
+import f.AppBar;
+import f.ViewModelLocator;
+
+import h2.ViewLookup;
+
+import i.WifiProfile;
+
+import app.deploy.MainViewModel;
+import app.deploy.WifiSetupSuccessObserver;
+
+import m3.FragmentWifiResultBinding;
+
+/**
+ * Screen after successful setup. It uses the same binding class and footer handling as the failure
+ * screen, but its action button has a different ID.
+ */
+public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.OnClickListener {
+    public static final Logger2 LOG = Loggers.getLogger(MainFragmentWifiSetupSuccess.class);
+
+
+    public MainViewModel viewModel;
+    public FragmentWifiResultBinding binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        LOG.trace("");
+
+        View view = inflater.inflate(2131427392, container, false);
+        // look up every required child view; the first missing one is reported by name
+        int id = 2131230883;
+        ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
+        if (icon != null) {
+            id = 2131230894;
+            View footerView = ViewLookup.findChildViewById(view, id);
+            if (footerView != null) {
+                WifiProfile footer = WifiProfile.bind(footerView);
+                // This action button ID differs from the failure screen's. onClick must test the
+                // same ID, or the button does nothing.
+                id = 2131231266;
+                MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
+                if (actionButton != null) {
+                    id = 2131231341;
+                    TextView messageText = (TextView) ViewLookup.findChildViewById(view, id);
+                    if (messageText != null) {
+                        id = 2131231342;
+                        if ((ImageView) ViewLookup.findChildViewById(view, id) != null) {
+                            id = 2131231343;
+                            if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                // The cast assumes the layout root is a ConstraintLayout. A
+                                // different root type fails with a ClassCastException.
+                                ConstraintLayout root = (ConstraintLayout) view;
+                                binding = new FragmentWifiResultBinding(root, icon, footer, actionButton, messageText, 1);
+                                return root;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        LOG.trace("");
+
+        if (getActivity() != null && getActivity() instanceof ActionBarProvider) {
+            // remove up arrow on top left
+            AppBar actionBar = ((ActionBarProvider) getActivity()).supportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(false);
+            }
+        }
+
+        // Fetched only once per fragment instance, with the activity as store owner.
+        if (viewModel == null) {
+            viewModel = new ViewModelLocator((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
+        }
+        // Observers use the view lifecycle owner, so they stop with the view and are not
+        // duplicated on re-creation.
+        viewModel.loadState.observe(getViewLifecycleOwner(), new WifiSetupSuccessObserver(this, 0));
+        viewModel.wifiState.observe(getViewLifecycleOwner(), new WifiSetupSuccessObserver(this, 1));
+
+        ((MaterialButton) binding.footer.sendLogButton).setOnClickListener(this);
+        ((MaterialButton) binding.footer.helpButton).setOnClickListener(this);
+
+        binding.actionButton.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LOG.trace("");
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each branch returns, so one click runs at most one action.
+        if (view.getId() == R.id.sendlog) {
+            Logger2 logger = MainFragmentWifiSetupSuccess.LOG;
+
+            logger.debug("sending log by export");
+            try {
+                // Export failures are caught and shown in a long toast with the exception message.
+                // A null message is formatted as "null".
+                viewModel.exportLog(requireActivity());
+            } catch (Exception e) {
+                logger.warn("Failed to export log - {}", e.getMessage());
+                Toast.makeText(getContext(), getString(2131886192, e.getMessage()), Toast.LENGTH_LONG).show();
+            }
+
+            return;
+        }
+
+        if (view.getId() == R.id.help) {
+            try {
+                viewModel.openHelpPage();
+            } catch (Exception e) {
+                LOG.warn("Failed to launch help page - {}", e.getMessage());
+                Toast.makeText(getContext(), getString(2131886223, e.getMessage()), Toast.LENGTH_LONG).show();
+            }
+
+            return;
+        }
+
+        if (view.getId() == R.id.btn_wifi_settings) {
+            try {
+                // startActivity throws when nothing handles the Wi-Fi settings action. The catch
+                // reports it in a toast instead of crashing.
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            } catch (Exception e) {
+                LOG.warn("Failed to launch wifi settings - {}", e.getMessage());
+                Toast.makeText(getActivity(), getResources().getString(2131886224), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}
