@@ -50,7 +50,7 @@ import util.TextUtil;
  */
 public final class ProfileTask implements Runnable {
 
-    public final InstallerController manager;
+    public final MainViewModel manager;
 
     /**
      * Its type depends on kind: DeployProfileInfo for kinds 0 to 2, WifiCredentials otherwise.
@@ -68,14 +68,14 @@ public final class ProfileTask implements Runnable {
     /**
      * Always kind 1, so run() takes the incoming-URI branch.
      */
-    public ProfileTask(InstallerController manager, Uri uri, DeployProfileInfo info) {
+    public ProfileTask(MainViewModel manager, Uri uri, DeployProfileInfo info) {
         this.kind = 1;
         this.manager = manager;
         this.payload = uri;
         this.data = info;
     }
 
-    public ProfileTask(InstallerController manager, Object data, Object payload, int kind) {
+    public ProfileTask(MainViewModel manager, Object data, Object payload, int kind) {
         this.manager = manager;
         this.data = data;
         this.payload = payload;
@@ -87,7 +87,7 @@ public final class ProfileTask implements Runnable {
         switch(kind) {
         case 0:
             final DeployProfileInfo loginInfo = (DeployProfileInfo)data;
-            InstallerController.LOG.trace("onHandleLogin profileInfo:{}", loginInfo);
+            MainViewModel.logger.trace("onHandleLogin profileInfo:{}", loginInfo);
             LoginUrlBuilder urlBuilder = manager.loginUrlBuilder;
             int companyId = loginInfo.companyId;
             LoginUrlBuilder.LOG.trace("companyId:{}", companyId);
@@ -133,7 +133,7 @@ public final class ProfileTask implements Runnable {
             }
             break;
         case 1:
-            InstallerController.LOG.trace("onHandleUri uri:<{}>", (Uri)payload);
+            MainViewModel.logger.trace("onHandleUri uri:<{}>", (Uri)payload);
             // The merged profile is saved before it is resolved and deployed, so later steps use
             // the stored version.
             final DeployProfileInfo profileInfo = manager.profiles.merge((DeployProfileInfo)data);
@@ -143,7 +143,7 @@ public final class ProfileTask implements Runnable {
             break;
         case 2:
             final DeployProfileInfo profile = (DeployProfileInfo)data;
-            InstallerController.LOG.trace("onResolveProfile profile:<{}>", profile);
+            MainViewModel.logger.trace("onResolveProfile profile:<{}>", profile);
 
             // Load logo image from the cache or from its URL
             if (!TextUtil.isEmpty(profile.companyLogo)) {
@@ -201,7 +201,7 @@ public final class ProfileTask implements Runnable {
             // A download started above finishes later, so only a bitmap already on the profile or
             // decoded from embedded bytes counts at this check.
             if (profile.companyLogoBitmap != null) {
-                InstallerController.LOG.trace("Resolve logo success - {}", profile);
+                MainViewModel.logger.trace("Resolve logo success - {}", profile);
                 final Runnable callback = (Runnable)payload;
                 if (callback != null) {
                     callback.run();
@@ -210,7 +210,7 @@ public final class ProfileTask implements Runnable {
             break;
         default:
             final WifiCredentials info = (WifiCredentials)data;
-            InstallerController.LOG.trace("onHandleDeploy info:<{}>", info);
+            MainViewModel.logger.trace("onHandleDeploy info:<{}>", info);
 
             WifiConnector wifiConnector = manager.wifiConnector;
             // The handler is replaced for each deploy, so results go to the caller of the latest

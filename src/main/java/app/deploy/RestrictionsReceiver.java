@@ -3,6 +3,7 @@ package app.deploy;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 
@@ -43,12 +44,28 @@ public final class RestrictionsReceiver extends BroadcastReceiver {
             LOG.warn("No application restrictions");
         }
         else if(this.listener != null) {
-            DeployManager manager = ((MainActivity) this.listener.owner).deployManager;
-            DeployManager.LOG.trace("config:<{}>", appRestrictions);
-            // The bundle is handed to DeployManager.execute as TaskRunner kind 20 instead of being
+            MainViewModel manager = ((MainActivity) this.listener.owner).viewModel;
+            MainViewModel.logger.trace("config:<{}>", appRestrictions);
+            // The bundle is handed to MainViewModel.execute as TaskRunner kind 20 instead of being
             // applied on the receiver's thread.
             manager.execute(new TaskRunner(manager, 20, appRestrictions));
         }
+    }
+
+    /** The callback runs when the restrictions change while the receiver is registered. */
+    public final void setOnAppRestrictionCallback(Runnable callback) {
+        this.listener = new LogoCallback(0, context);
+        this.listener.callback = callback;
+    }
+
+    /** Applies the current restrictions and listens for changes. */
+    public final void register() {
+        context.registerReceiver(this, new IntentFilter(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+        applyRestrictions();
+    }
+
+    public final void unregister() {
+        context.unregisterReceiver(this);
     }
 
     @Override
@@ -63,6 +80,9 @@ public final class RestrictionsReceiver extends BroadcastReceiver {
 
         if(intent.getAction().equals("android.intent.action.APPLICATION_RESTRICTIONS_CHANGED")) {
             this.applyRestrictions();
+            if(this.listener != null) {
+                this.listener.callback.run();
+            }
         }
     }
 }

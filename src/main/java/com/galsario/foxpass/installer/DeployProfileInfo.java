@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Keep;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import text.TextUtil;
+import util.TextUtil;
 
 @Keep
 public class DeployProfileInfo {
@@ -18,22 +18,22 @@ public class DeployProfileInfo {
     /**
      * -1 means no company id was supplied, and isValid rejects it.
      */
-    @JsonKey("company_id")
+    @SerializedName("company_id")
     public int companyId = -1;
 
-    @JsonKey("profile_id")
+    @SerializedName("profile_id")
     public String profileId;
 
-    @JsonKey("company_title")
+    @SerializedName("company_title")
     public String companyTitle;
 
-    @JsonKey("logo_url")
+    @SerializedName("logo_url")
     public String companyLogo;
 
-    @JsonKey("login_url")
+    @SerializedName("login_url")
     public String loginUrl;
 
-    @JsonKey("api_url")
+    @SerializedName("api_url")
     public String apiUrl;
 
     public String portalUrl;

@@ -20,6 +20,9 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import com.galsario.foxpass.installer.preference.PreferenceViewActivity
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.deploy.AppActionHandler
 import app.deploy.DeployProfileParser
 import app.deploy.MainViewModel
 import app.deploy.PollVerifyTask
@@ -29,7 +32,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import settings.AppSettings
 import ui.ActivityMainBinding
-import ui.SettingsHelper
+import callback.ActivityResultCallback
 import util.TextUtil
 import java.io.IOException
 
@@ -47,7 +50,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var viewModel: MainViewModel
 
     @JvmField
-    var settingsHelper: SettingsHelper? = null
+    var settingsHelper: ActivityResultCallback? = null
 
     lateinit var networkReceiver: RestrictionsReceiver
 
@@ -83,9 +86,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            settingsHelper?.onActivityResult(it)
         }
 
-        viewModel.requestLaunch.observe(this) {
+        viewModel.signInEvent.observe(this) {
+            if (it != null) {
+                viewModel.execute(ProfileTask(viewModel, it, AppActionHandler(0, this), 3))
+            }
         }
         handleIntent(intent)
     }
@@ -198,7 +205,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun handleIntent(intent: Intent?) {
-        val authentication = viewModel.authentication
+        val authentication = viewModel.loginUrlBuilder
         val logger = MainViewModel.logger
         val profileManager = viewModel.profileManager
 
@@ -207,32 +214,32 @@ class MainActivity : AppCompatActivity() {
             intent.data?.let {
                 logger.trace("uri:<{}>", it)
                 val profileParser = DeployProfileParser(it)
-                val info = profileParser.mInfo
+                val info = profileParser.deployProfile
                 DeployProfileInfo.sLogger.trace("mInfo:{}", info)
                 if (TextUtil.isEmpty(info.loginUrl).not()) {
                     // Save the url from the caller
                     val loginUrl = info.loginUrl
-                    authentication.setAuthenticationUrl(loginUrl)
+                    authentication.baseUrl = loginUrl
                 }
                 if (TextUtil.isEmpty(info.apiUrl).not()) {
                     // Save the url from the caller
                     val apiUrl = info.apiUrl
-                    profileManager.saveApiUrl(apiUrl)
+                    profileManager.setServerUrl(apiUrl)
                 }
                 viewModel.execute(ProfileTask(viewModel, it, info))
             }
         } else {
             // take cache
             logger.trace("handle cached company info")
-            val info = profileManager.loadCachedInfo()
+            val info = profileManager.loadProfile()
             if (info.isValid) {
                 logger.trace("cache info:{}", info)
 
                 val loginUrl = info.loginUrl
-                authentication.setAuthenticationUrl(loginUrl)
-                profileManager.saveApiUrl(info.apiUrl)
+                authentication.baseUrl = loginUrl
+                profileManager.setServerUrl(info.apiUrl)
 
-                viewModel.profileInfo.e(info)
+                viewModel.profileInfo.postValue(info)
             } else {
                 // No config from explicit url, nor cache, try to load from assets if it has one
                 val configAssetsName = viewModel.getApplication<Application>().getString(R.string.config_assets_name)
@@ -242,11 +249,13 @@ class MainActivity : AppCompatActivity() {
                                 logger.trace("stream:<{}>", it)
 
                                 val profileParser = DeployProfileParser(it)
-                                val info = profileParser.mInfo
+                                val info = profileParser.deployProfile
                                 DeployProfileInfo.sLogger.trace("mInfo:{}", info)
-                                if (info.isValid) {
+                                if (info != null && info.isValid) {
                                     MainViewModel.logger.info("Load assets config <{}>", info)
-                                    viewModel.execute(PollVerifyTask(viewModel, info))
+                                    viewModel.execute(PollVerifyTask(viewModel, info, 0))
+                                    WorkManager.getInstance(applicationContext)
+                                            .enqueue(OneTimeWorkRequest.from(DeployLoadAssetsConfigWork::class.java))
                                 }
                             }
                 } catch (e: IOException) {

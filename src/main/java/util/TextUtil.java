@@ -1,0 +1,7 @@
+package util;
+
+public final class TextUtil {
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
