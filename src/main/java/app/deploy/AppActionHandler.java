@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
 import app.settings.SettingsFragment;
+
+import callback.ActivityResultCallback;
 
 import com.galsario.foxpass.installer.MainActivity;
 import com.galsario.foxpass.installer.preference.FragmentAbout;
@@ -19,11 +23,14 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+
 /**
  * One class serves several roles, picked by kind and target. Each method casts target to what its
  * role needs, so a method called on the wrong kind throws ClassCastException.
  */
-public final class AppActionHandler implements SuggestionHandler, j0.m_2, K5.j_2 {
+public final class AppActionHandler implements SuggestionHandler, Preference.OnPreferenceClickListener, CallAdapter<Object, Object> {
     public int kind;
 
     public final Object target;
@@ -96,27 +103,27 @@ public final class AppActionHandler implements SuggestionHandler, j0.m_2, K5.j_2
     }
 
     @Override
-    public final void startIntent(Intent intent, J0.l_2 resultCallback)
+    public final void startIntent(Intent intent, ActivityResultCallback resultCallback)
     {
         MainActivity.logger.trace("intent:{}", intent);
         // The callback is stored on the activity before launching, so it is already in place when
         // the result comes back.
-        MainActivity mainActivity = (MainActivity) ((a0.o_2) this.target).b;
+        MainActivity mainActivity = (MainActivity) this.target;
         mainActivity.settingsHelper = resultCallback;
-        mainActivity.resultLauncher.t(intent);
+        mainActivity.resultLauncher.launch(intent);
     }
 
     @Override
-    public final Type b()
+    public final Type responseType()
     {
         return (Type)this.target;
     }
 
     @Override
-    public final Object c(K5.D_2 call)
+    public final Object adapt(Call<Object> call)
     {
         K5.m_2 result = new K5.m_2(call);
-        call.K(new K5.l_2(this, 0, result));
+        call.enqueue(new K5.l_2(this, 0, result));
         return result;
     }
 
@@ -127,34 +134,35 @@ public final class AppActionHandler implements SuggestionHandler, j0.m_2, K5.j_2
     }
 
     @Override
-    public final void e(Preference preference)
+    public final boolean onPreferenceClick(Preference preference)
     {
         int mode = kind;
 
         // kind 2 opens a web page; any other kind shows the about page on the back stack
         if (mode == 2)
         {
-            String url = ((FragmentAbout)target).n(2131886114);
+            String url = ((FragmentAbout)target).getString(2131886114);
             // 1073741824 is FLAG_ACTIVITY_NO_HISTORY (0x40000000).
             Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(1073741824);
             try
             {
-                ((FragmentAbout)target).V(intent);
-                return;
+                ((FragmentAbout)target).startActivity(intent);
+                return true;
             }
             catch (Exception e) {
                 // If nothing can open the link, a long toast shows the URL instead of crashing.
-                Toast.makeText(((FragmentAbout)target).h(), ((FragmentAbout)target).m().getString(2131886120, url), Toast.LENGTH_LONG).show();
-                return;
+                Toast.makeText(((FragmentAbout)target).getActivity(), ((FragmentAbout)target).getResources().getString(2131886120, url), Toast.LENGTH_LONG).show();
+                return true;
             }
         }
 
         SettingsFragment.logger.trace("KEY_ABOUT");
-        a0.P_2 fragmentManager = ((SettingsFragment)target).l();
-        a0.a_2 fragmentTransaction = new a0.a_2(fragmentManager);
-        fragmentTransaction.h(2131231164, new FragmentAbout(), null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(false);
+        FragmentManager fragmentManager = ((SettingsFragment)target).getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(2131231164, new FragmentAbout(), null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        return true;
     }
 
     /**

@@ -1,5 +1,10 @@
 package app.deploy;
 
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import okhttp3.OkHttpClient;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -9,14 +14,14 @@ import java.util.Locale;
 public final class BitmapCache {
 
     public static final Logger LOG = LoggerFactory.getLogger(BitmapCache.class);
-    public final T1.t_2 memoryCache;
-    public final W3.B_2 client;
+    public final LruCache<String, Bitmap> memoryCache;
+    public final OkHttpClient client;
 
     public BitmapCache() {
         LOG.trace("");
-        this.memoryCache = new T1.t_2(new T1.g_2());
-        W3.A_2 builder = new W3.A_2();
-        this.client = new W3.B_2(builder);
+        this.memoryCache = new LruCache<>(32);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        this.client = builder.build();
     }
 
     /**

@@ -4,14 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.callback.LogoCallback;
-import app.task.HttpRequest;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes a downloaded image, stores it in memory under key, then passes it to the listener.
  */
-public final class BitmapCacheCallback implements W3.f_2 {
+public final class BitmapCacheCallback implements Callback {
 
     public final BitmapCache cache;
     public final String key;
@@ -24,19 +29,19 @@ public final class BitmapCacheCallback implements W3.f_2 {
     }
 
     @Override
-    public final void a(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         BitmapCache.LOG.warn("Failed to cache bitmap - {}", e.getMessage());
     }
 
     @Override
-    public final void b(W3.I_2 response) {
-        W3.L_2 body = response.q;
-        HttpRequest request = response.e;
+    public final void onResponse(Call call, Response response) {
+        ResponseBody body = response.body();
+        Request request = response.request();
         try {
-            i4.f_2 stream = null;
+            InputStream stream = null;
             // With no body the stream stays null and both close steps are skipped.
             if(body != null) {
-                stream = body.e().X();
+                stream = body.byteStream();
             }
 
             try {
@@ -44,12 +49,12 @@ public final class BitmapCacheCallback implements W3.f_2 {
                 if(bitmap != null) {
                     // The cache is filled before the listener runs. The listener is called only
                     // after a successful decode.
-                    this.cache.memoryCache.e.put(this.key, bitmap);
+                    this.cache.memoryCache.put(this.key, bitmap);
                     this.listener.accept(bitmap);
                     BitmapCache.LOG.trace("cache bitmap:{}", bitmap);
                 }
                 else {
-                    BitmapCache.LOG.warn("Failed to decode image <{}>", ((W3.u_2)request.b));
+                    BitmapCache.LOG.warn("Failed to decode image <{}>", request.url());
                 }
             }
             catch(Throwable t) {
@@ -73,7 +78,7 @@ public final class BitmapCacheCallback implements W3.f_2 {
         }
         catch(Exception e) {
             // Exceptions, including one from close, end here. Errors still propagate out of b.
-            BitmapCache.LOG.warn("Failed to load image <{}> - {}", ((W3.u_2)request.b), e.getMessage());
+            BitmapCache.LOG.warn("Failed to load image <{}> - {}", request.url(), e.getMessage());
         }
     }
 }

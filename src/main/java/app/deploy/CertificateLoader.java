@@ -1,5 +1,8 @@
 package app.deploy;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +12,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 public final class CertificateLoader {
-    public static final G5.c_2 logger = G5.e_2.b(CertificateLoader.class);
+    public static final Logger logger = LoggerFactory.getLogger(CertificateLoader.class);
     /**
      * PollVerifyTask uses certificateName as the API base URL and certificateData as the auth
      * token.

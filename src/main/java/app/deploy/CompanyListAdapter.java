@@ -3,6 +3,7 @@ package app.deploy;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,43 +12,44 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
 
 import java.util.List;
 
-import m0.e0_2;
+import views.d_2;
 
 /**
  * Shows one row per DeployProfileInfo. items must be set before the list is laid out, because a()
  * throws on a null list.
  */
-public final class CompanyListAdapter extends m0.G_2 {
+public final class CompanyListAdapter extends RecyclerView.Adapter<CompanyViewHolder> {
     public List items;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(e0_2 holder, int position) {
+    public final void onBindViewHolder(CompanyViewHolder holder, int position) {
         CompanyViewHolder companyViewHolder = (CompanyViewHolder) holder;
         DeployProfileInfo deployProfileInfo = (DeployProfileInfo) this.items.get(position);
-        com.google.android.material.datepicker.d_2 binding = companyViewHolder.binding;
+        d_2 binding = companyViewHolder.binding;
         ((TextView) binding.f).setText(deployProfileInfo.companyTitle);
         ((TextView) binding.d).setText(deployProfileInfo.companyDescription);
         // A profile without a logo leaves the image as it was, so a recycled row keeps the logo it
         // last showed.
         if (deployProfileInfo.companyLogoBitmap != null) {
-            ((ImageView) binding.e).setImageDrawable(new BitmapDrawable(companyViewHolder.a.getResources(), deployProfileInfo.companyLogoBitmap));
+            ((ImageView) binding.e).setImageDrawable(new BitmapDrawable(companyViewHolder.itemView.getResources(), deployProfileInfo.companyLogoBitmap));
         }
         ((ConstraintLayout) binding.b).setOnClickListener(new DeployLinkClickListener(deployProfileInfo, 0));
         ((ImageButton) binding.g).setOnClickListener(new DeployLinkClickListener(deployProfileInfo, 1));
     }
 
     @Override
-    public final e0_2 e(RecyclerView parent, int viewType) {
+    public final CompanyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         // Inflated without attaching, because RecyclerView adds the row itself.
         View inflate = from.inflate(2131427362, parent, false);
@@ -55,24 +57,24 @@ public final class CompanyListAdapter extends m0.G_2 {
         int viewId = 2131230891;
         // Views are checked in order, and viewId follows the one being checked so the error names
         // the first missing view. The two guidelines are optional and may be null.
-        ConstraintLayout constraintLayout = (ConstraintLayout) h2.r_2.i(inflate, 2131230891);
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, 2131230891);
         if (constraintLayout != null) {
-            Guideline guideline = (Guideline) h2.r_2.i(inflate, 2131230999);
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(inflate, 2131230999);
             viewId = 2131231144;
-            TextView textView = (TextView) h2.r_2.i(inflate, 2131231144);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231144);
             if (textView != null) {
                 viewId = 2131231145;
-                ImageView imageView = (ImageView) h2.r_2.i(inflate, 2131231145);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131231145);
                 if (imageView != null) {
                     viewId = 2131231146;
-                    TextView textView2 = (TextView) h2.r_2.i(inflate, 2131231146);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231146);
                     if (textView2 != null) {
                         viewId = 2131231255;
-                        ImageButton imageButton = (ImageButton) h2.r_2.i(inflate, 2131231255);
+                        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, 2131231255);
                         if (imageButton != null) {
-                            Guideline guideline2 = (Guideline) h2.r_2.i(inflate, 2131231325);
+                            Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(inflate, 2131231325);
                             LinearLayout linearLayout = (LinearLayout) inflate;
-                            com.google.android.material.datepicker.d_2 binding = new com.google.android.material.datepicker.d_2(linearLayout, constraintLayout, guideline, textView, imageView, textView2, imageButton, guideline2, 2);
+                            d_2 binding = new d_2(linearLayout, constraintLayout, guideline, textView, imageView, textView2, imageButton, guideline2, 2);
                             return new CompanyViewHolder(binding);
                         }
                     }
@@ -89,6 +91,6 @@ public final class CompanyListAdapter extends m0.G_2 {
 
     static {
         // Only the logger lookup runs here; its result is dropped.
-        G5.e_2.b(CompanyListAdapter.class);
+        org.slf4j.LoggerFactory.getLogger(CompanyListAdapter.class);
     }
 }

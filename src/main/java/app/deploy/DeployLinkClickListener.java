@@ -3,6 +3,8 @@ package app.deploy;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.galsario.foxpass.installer.DeployProfileInfo;
 
 /**
@@ -25,9 +27,9 @@ public final class DeployLinkClickListener implements View.OnClickListener {
         int mode = this.mode;
 
         if (mode == 0) {
-            new n.d_2().a().y(view.getContext(), Uri.parse(deployProfileInfo.portalUrl));
+            new CustomTabsIntent.Builder().build().launchUrl(view.getContext(), Uri.parse(deployProfileInfo.portalUrl));
             return;
         }
-        new n.d_2().a().y(view.getContext(), Uri.parse(deployProfileInfo.portalUrl));
+        new CustomTabsIntent.Builder().build().launchUrl(view.getContext(), Uri.parse(deployProfileInfo.portalUrl));
     }
 }

@@ -1,6 +1,14 @@
 package app.deploy;
 
 import android.net.Uri;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
 import com.galsario.foxpass.installer.data.FoxPassClientProfile;
@@ -48,24 +56,10 @@ public final class DeployProfileParser {
         deployProfile.companyDescription = profile.profileDescription;
         if(profile.logo != null) {
             // Decodes the encoded logo text into raw bitmap bytes
-            W1.c_2 encoding = W1.e_2.c;
             byte[] logoData;
             try {
-                CharSequence trimmed = encoding.a(profile.logo);
-                // Upper bound on decoded bytes: character count times encoding.a.c bits, rounded
-                // up to whole bytes. For example, 10 characters at 6 gives (60 + 7) / 8 = 8. The
-                // long arithmetic keeps the product from overflowing int.
-                int maxLength = (int) (((long) encoding.a.c * trimmed.length() + 7L) / 8L);
-                logoData = new byte[maxLength];
-                int decodedLength = encoding.b(logoData, trimmed);
-                // Copies the data into an exact-size array when fewer bytes were decoded than the
-                // bound.
-                if (decodedLength != maxLength) {
-                    byte[] trimmedData = new byte[decodedLength];
-                    System.arraycopy(logoData, 0, trimmedData, 0, decodedLength);
-                    logoData = trimmedData;
-                }
-            } catch (W1.d_2 e) {
+                logoData = Base64.decode(profile.logo, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
                 // A malformed logo aborts construction.
                 throw new IllegalArgumentException(e);
             }
@@ -78,42 +72,42 @@ public final class DeployProfileParser {
         DeployProfileInfo.sLogger.trace("config:<{}>", configJsonInput);
 
         // Reads the whole stream as a single DeployProfileInfo JSON document
-        b3.n_2 gson = new b3.n_2();
+        Gson gson = new Gson();
         InputStreamReader reader = new InputStreamReader(configJsonInput);
-        i3.a_2 typeToken = new i3.a_2(DeployProfileInfo.class);
-        j3.a_2 jsonReader = new j3.a_2(reader);
+        TypeToken<DeployProfileInfo> typeToken = TypeToken.get(DeployProfileInfo.class);
+        JsonReader jsonReader = new JsonReader(reader);
         boolean isEmpty = true;
         // This flag is set only for the parse and is cleared in finally, whatever the outcome.
-        jsonReader.l = true;
+        jsonReader.setLenient(true);
         Object result;
         try {
-            jsonReader.l0();
+            jsonReader.peek();
             isEmpty = false;
-            result = gson.b(typeToken).b(jsonReader);
+            result = gson.getAdapter(typeToken).read(jsonReader);
         } catch (EOFException e) {
             // An empty stream yields null, but EOF after the document has begun is an error.
             if (!isEmpty) {
-                throw new J4.g_2(e);
+                throw new JsonSyntaxException(e);
             }
             result = null;
         } catch (IllegalStateException e) {
-            throw new J4.g_2(e);
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new J4.g_2(e);
+            throw new JsonSyntaxException(e);
         } catch (AssertionError e) {
             throw new AssertionError("AssertionError (GSON 2.10.1): " + e.getMessage(), e);
         } finally {
-            jsonReader.l = false;
+            jsonReader.setLenient(false);
         }
         try {
             // Anything left after the first value makes the whole stream invalid.
-            if (result != null && jsonReader.l0() != 10) {
-                throw new J4.g_2("JSON document was not fully consumed.");
+            if (result != null && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonSyntaxException("JSON document was not fully consumed.");
             }
-        } catch (j3.c_2 e) {
-            throw new J4.g_2(e);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new J4.g_2(e);
+            throw new JsonSyntaxException(e);
         }
         // deployProfile is null when the stream was empty.
         deployProfile = DeployProfileInfo.class.cast(result);

@@ -2,6 +2,9 @@ package app.deploy;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
 import com.galsario.foxpass.installer.MainFragmentWifiDeploy;
@@ -17,12 +20,16 @@ import java.util.Optional;
 import k4.a0_2;
 import k4.m0_2;
 
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
 /**
  * Holds one output object whose type depends on how the instance was built, and each method casts
  * it to the type it needs: a ByteArrayOutputStream, an OutputStream, a K5.p_2 or a FragmentAbout.
  * Calling a method on an instance built for another use throws ClassCastException.
  */
-public class DerEncoder implements a0.U_2, j0.m_2, K5.p_2 {
+public class DerEncoder implements FragmentResultListener, Preference.OnPreferenceClickListener, Converter<Object, Object> {
 
     public final Object output;
 
@@ -86,8 +93,8 @@ public class DerEncoder implements a0.U_2, j0.m_2, K5.p_2 {
     }
 
     @Override
-    public final Object a(Object value) {
-        return Optional.ofNullable(((K5.p_2) this.output).a((W3.L_2) value));
+    public final Object convert(Object value) throws IOException {
+        return Optional.ofNullable(((Converter<ResponseBody, ?>) this.output).convert((ResponseBody) value));
     }
 
     public final byte[] toByteArray2() {
@@ -95,7 +102,7 @@ public class DerEncoder implements a0.U_2, j0.m_2, K5.p_2 {
     }
 
     @Override
-    public final void c(String requestKey, Bundle result) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         // A result of -2 matches DialogInterface.BUTTON_NEGATIVE. It is only logged.
         MainFragmentWifiDeploy.LOG.trace("result:{}", result.getInt("result"));
         if (result.getInt("result") == -2) {
@@ -116,14 +123,15 @@ public class DerEncoder implements a0.U_2, j0.m_2, K5.p_2 {
     }
 
     @Override
-    public final void e(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // Output must be the FragmentAbout whose l() result starts the transaction placing a new
         // FragmentAcknowledgement at nav_acknowledgement.
-        a0.P_2 fragmentManager = ((FragmentAbout) this.output).l();
-        a0.a_2 transaction = new a0.a_2(fragmentManager);
-        transaction.h(R.id.nav_acknowledgement, new FragmentAcknowledgement(), null);
-        transaction.c(null);
-        transaction.e(false);
+        FragmentManager fragmentManager = ((FragmentAbout) this.output).getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.nav_acknowledgement, new FragmentAcknowledgement(), null);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        return true;
     }
 
     public final void writeBytes(byte[] bytes) {

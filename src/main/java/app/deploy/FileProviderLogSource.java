@@ -1,6 +1,9 @@
 package app.deploy;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -8,9 +11,13 @@ import androidx.core.content.FileProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,7 +49,7 @@ public final class FileProviderLogSource implements LogSource {
             File[] files = this.logDir.listFiles(new LogFileFilter());
             if(files != null) {
                 for(File file : files) {
-                    A.f_2 pathStrategy = FileProvider.c(0, this.context, this.authority);
+                    HashMap roots = providerRoots(this.context, this.authority);
                     String path;
                     try {
                         path = file.getCanonicalPath();
@@ -55,9 +62,9 @@ public final class FileProviderLogSource implements LogSource {
 
                     // Pick the longest configured root that contains the file.
                     Map.Entry root = null;
-                    for(Map.Entry candidate : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
+                    for(Map.Entry candidate : (Set<Map.Entry>) roots.entrySet()) {
                         String candidatePath = ((File) candidate.getValue()).getPath();
-                        if(!A.f_2.a(path, candidatePath)) {
+                        if(!path.equals(candidatePath) && !path.startsWith(candidatePath + "/")) {
                             continue;
                         }
 
@@ -69,7 +76,7 @@ public final class FileProviderLogSource implements LogSource {
                     }
 
                     if(root == null) {
-                        throw new IllegalArgumentException(A0.s_2.l("Failed to find configured root that contains ", path));
+                        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
                     }
 
                     String rootPath = ((File) root.getValue()).getPath();
@@ -80,12 +87,42 @@ public final class FileProviderLogSource implements LogSource {
 
                     String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(path, "/");
                     Uri.Builder uriBuilder = new Uri.Builder();
-                    uriBuilder.scheme("content").authority(pathStrategy.a).encodedPath(encodedPath);
+                    uriBuilder.scheme("content").authority(this.authority).encodedPath(encodedPath);
                     uris.add(uriBuilder.build());
                 }
             }
         }
 
         return uris;
+    }
+
+    /**
+     * The roots named in the provider's paths file (its FILE_PROVIDER_PATHS meta-data), as
+     * FileProvider reads them: each files-path or cache-path entry by name, as a canonical folder.
+     */
+    static HashMap<String, File> providerRoots(Context context, String authority) {
+        HashMap<String, File> roots = new HashMap<>();
+        PackageManager packageManager = context.getPackageManager();
+        ProviderInfo info = packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if(info == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        }
+        try(XmlResourceParser parser = info.loadXmlMetaData(packageManager, "android.support.FILE_PROVIDER_PATHS")) {
+            for(int type = parser.next(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                File base = null;
+                if(type == XmlPullParser.START_TAG && "files-path".equals(parser.getName())) {
+                    base = context.getFilesDir();
+                } else if(type == XmlPullParser.START_TAG && "cache-path".equals(parser.getName())) {
+                    base = context.getCacheDir();
+                }
+                if(base != null) {
+                    String path = parser.getAttributeValue(null, "path");
+                    roots.put(parser.getAttributeValue(null, "name"), (path != null ? new File(base, path) : base).getCanonicalFile());
+                }
+            }
+        } catch(IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
+        }
+        return roots;
     }
 }

@@ -25,27 +25,27 @@ public final class HelpActionClickListener implements View.OnClickListener {
         if (mode != 0) {
             MainFragmentDownloadFailed.logger.trace("");
             try {
-                downloadFailed.viewModel.e();
+                downloadFailed.viewModel.launchHelpPage();
                 return;
             } catch (Exception e) {
                 MainFragmentDownloadFailed.logger.warn("Failed to launch help page - {}", e.getMessage());
-                context = downloadFailed.j();
+                context = downloadFailed.getContext();
                 Object[] objArr = new Object[1];
                 objArr[0] = e.getMessage();
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, downloadFailed.o(2131886223, objArr), 1).show();
+                Toast.makeText(context, downloadFailed.getString(2131886223, objArr), 1).show();
                 return;
             }
         }
         MainFragmentDownloadFailed.logger.trace("");
         try {
-            downloadFailed.viewModel.d(downloadFailed.P());
+            downloadFailed.viewModel.exportLog(downloadFailed.requireActivity());
         } catch (Exception e) {
             MainFragmentDownloadFailed.logger.warn("Failed to export log - {}", e.getMessage());
-            context = downloadFailed.j();
+            context = downloadFailed.getContext();
             Object[] objArr = new Object[1];
             objArr[0] = e.getMessage();
-            Toast.makeText(context, downloadFailed.o(2131886192, objArr), 1).show();
+            Toast.makeText(context, downloadFailed.getString(2131886192, objArr), 1).show();
         }
     }
 }

@@ -22,10 +22,10 @@ public final class HelpLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         MainFragmentWifiConfigSuccess downloadFailed = this.fragment;
-        String n9 = downloadFailed.n(2131886218);
+        String n9 = downloadFailed.getString(2131886218);
         Intent addFlags = new Intent("android.intent.action.VIEW").setData(Uri.parse(n9)).addFlags(1073741824);
         try {
-            downloadFailed.V(addFlags);
+            downloadFailed.startActivity(addFlags);
         } catch (Exception e) {
             MainFragmentWifiConfigSuccess.LOG.warn("Failed to open help guide - {}", e.getMessage());
         }

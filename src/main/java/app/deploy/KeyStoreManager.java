@@ -2,6 +2,10 @@ package app.deploy;
 
 import network.ServiceConfig;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,6 +16,7 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Enumeration;
 
@@ -19,11 +24,11 @@ import java.util.Enumeration;
  * Holds a keystore, the file it is cached in and the password used both to load and to store it.
  */
 public final class KeyStoreManager {
-    public static final G5.c_2 logger = G5.e_2.b(KeyStoreManager.class);
+    public static final Logger logger = LoggerFactory.getLogger(KeyStoreManager.class);
     static {
         // Registers the provider once, when the class is first loaded, before any keystore call
         // made here.
-        Security.addProvider(new R4.b_2());
+        Security.addProvider(new BouncyCastleProvider());
     }
 
     public char[] password;
@@ -47,6 +52,28 @@ public final class KeyStoreManager {
             }
         } catch (Exception e) {
             logger.warn("Failed to load client key - {}", e.getMessage());
+        }
+
+        return null;
+    }
+
+    /**
+     * The certificate of the first key entry in alias order, or null when there is none or the
+     * keystore fails.
+     */
+    public final Certificate getClientCertificate() {
+        logger.trace("");
+
+        try {
+            for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {
+                String alias = aliases.nextElement();
+                Certificate certificate = keyStore.isKeyEntry(alias) ? keyStore.getCertificate(alias) : null;
+                if(certificate != null) {
+                    return certificate;
+                }
+            }
+        } catch (Exception e) {
+            logger.warn("Failed to load client cert - {}", e.getMessage());
         }
 
         return null;

@@ -11,9 +11,17 @@ import com.galsario.foxpass.installer.R;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+
+import mapping.DeployResultMapper;
+
 /**
  * The types of target and value are fixed by kind: 0 and 1 use WifiWaitSaveObserver, 2 uses
- * S3.i_2, and anything else uses an Exception with a w3.e_2.
+ * S3.i_2, and anything else uses an Exception with a Continuation.
  */
 public final class MainThreadTask implements Runnable {
 
@@ -31,7 +39,7 @@ public final class MainThreadTask implements Runnable {
      * Kind 3 falls to the default branch, which resumes the continuation with a failure built from
      * the exception.
      */
-    public MainThreadTask(Exception target, K5.z_2 value) {
+    public MainThreadTask(Exception target, Continuation value) {
         this.kind = 3;
         this.value = value;
         this.target = target;
@@ -46,17 +54,17 @@ public final class MainThreadTask implements Runnable {
                 fragment.getClass();
                 // 4 goes to failed, 3 to success and 1 to show. Any other value leaves navigation
                 // unchanged.
-                switch(q.h_2.b(result.requestId)) {
+                switch(DeployResultMapper.toCode(result.requestId)) {
                     case 4: {
-                        NavHostFragment.W(fragment).l(R.id.action_main_wifi_wait_save_to_failed);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_main_wifi_wait_save_to_failed);
                         return;
                     }
                     case 3: {
-                        NavHostFragment.W(fragment).l(R.id.action_main_wifi_wait_save_to_success);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_main_wifi_wait_save_to_success);
                         return;
                     }
                     case 1: {
-                        NavHostFragment.W(fragment).l(R.id.action_main_wifi_wait_save_to_show);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_main_wifi_wait_save_to_show);
                         return;
                     }
                 }
@@ -66,7 +74,7 @@ public final class MainThreadTask implements Runnable {
                 // The logo is replaced only when a bitmap is present. Otherwise the current image
                 // stays.
                 if(((DeployProfileInfo) this.value).companyLogoBitmap != null) {
-                    ((ImageView) ((WifiWaitSaveObserver) this.target).fragment.binding.logoView).setImageDrawable(new BitmapDrawable(((WifiWaitSaveObserver) this.target).fragment.m(), ((DeployProfileInfo) this.value).companyLogoBitmap));
+                    ((ImageView) ((WifiWaitSaveObserver) this.target).fragment.binding.logoView).setImageDrawable(new BitmapDrawable(((WifiWaitSaveObserver) this.target).fragment.getResources(), ((DeployProfileInfo) this.value).companyLogoBitmap));
                 }
                 break;
             }
@@ -80,7 +88,7 @@ public final class MainThreadTask implements Runnable {
                         ((Runnable) this.value).run();
                     }
                     catch(Throwable e) {
-                        t2.h_2.x(w3.k_2.e, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
 
                     AtomicIntegerFieldUpdater updater = S3.i_2.q;
@@ -97,20 +105,20 @@ public final class MainThreadTask implements Runnable {
                         continue;
                     }
 
-                    if(dispatcher.m.Y()) {
+                    if(dispatcher.m.isDispatchNeeded(dispatcher)) {
                         break;
                     }
                 }
 
                 // value already holds the next runnable, so the re-dispatched run starts there.
-                dispatcher.m.e(dispatcher, this);
+                dispatcher.m.dispatch(dispatcher, this);
                 break;
             }
             default: {
                 Exception error = (Exception)this.target;
-                w3.e_2 continuation = (w3.e_2)this.value;
-                Object failure = f.b_2.o(error);
-                i2.i_2.M(continuation).l(failure);
+                Continuation continuation = (Continuation)this.value;
+                Object failure = ResultKt.createFailure(error);
+                IntrinsicsKt.intercepted(continuation).resumeWith(failure);
             }
         }
     }

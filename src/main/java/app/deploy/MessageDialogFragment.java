@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import dialog.DialogClickListener;
 import fragment.BaseDialogFragment;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class MessageDialogFragment extends BaseDialogFragment {
-    public static final Logger2 LOG = LoggerFactory.getLogger(MessageDialogFragment.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MessageDialogFragment.class);
 
     public MessageDialogFragment() {
     }

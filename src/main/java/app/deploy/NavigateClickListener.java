@@ -28,7 +28,7 @@ public final class NavigateClickListener implements View.OnClickListener {
         if (mode == 0) {
             ((RecyclerView) searchFragment.binding.c).setVisibility(View.GONE);
             ((ConstraintLayout) searchFragment.binding.f).setVisibility(View.GONE);
-            NavHostFragment.W(searchFragment).l(2131230788);
+            NavHostFragment.findNavController(searchFragment).navigate(2131230788);
             return;
         }
 

@@ -1,7 +1,13 @@
 package app.deploy;
 
-import K5.W_2;
-import K5.Y_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+import util.TextUtil;
 
 import api.FoxPassDeployApiService;
 import network.AuthInterceptor;
@@ -33,31 +39,31 @@ public final class PollVerifyTask implements Runnable {
             case 0:
                 MainViewModel.logger.trace("onHandleConfigStream info:<{}>", profile);
 
-                manager.deployProfileData.e(manager.profileManager.resolveProfile(profile));
+                manager.profileInfo.postValue(manager.profileManager.mergeProfile(profile));
                 break;
             default:
                 ProfileManager mgr = manager.profileManager;
                 ProfileManager.LOG.trace("");
-                CertificateLoader certificateLoader = mgr.certificateLoader;
+                CertificateLoader certificateLoader = mgr.serverSettings;
                 CertificateLoader.logger.trace("");
 
                 VerifiedConfig verifiedConfig = null;
                 try {
                     // With no base URL set, no request is made and the attempt counts as failed.
-                    if(!S1.h_2.b(certificateLoader.certificateName)) {
-                        W3.A_2 clientBuilder = new W3.A_2();
-                        clientBuilder.c.add(new AuthInterceptor("Token " + certificateLoader.certificateData));
-                        W3.B_2 httpClient = new W3.B_2(clientBuilder);
-                        Y_2 serviceBuilder = new Y_2();
-                        serviceBuilder.a(certificateLoader.certificateName);
-                        serviceBuilder.a = httpClient;
-                        serviceBuilder.c.add(new L5.a_2(new b3.n_2()));
+                    if(!TextUtil.isEmpty(certificateLoader.certificateName)) {
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                        clientBuilder.addInterceptor(new AuthInterceptor("Token " + certificateLoader.certificateData));
+                        OkHttpClient httpClient = clientBuilder.build();
+                        Retrofit.Builder serviceBuilder = new Retrofit.Builder();
+                        serviceBuilder.baseUrl(certificateLoader.certificateName);
+                        serviceBuilder.client(httpClient);
+                        serviceBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 
-                        FoxPassDeployApiService apiService = (FoxPassDeployApiService) serviceBuilder.b().d();
-                        W_2 serviceResponse = apiService.getConfiguration().e();
-                        Object result = serviceResponse.b;
-                        W3.I_2 rawResponse = serviceResponse.a;
-                        CertificateLoader.logger.trace("response {} {}\n{}", rawResponse.n, serviceResponse.a.m, result);
+                        FoxPassDeployApiService apiService = serviceBuilder.build().create(FoxPassDeployApiService.class);
+                        Response serviceResponse = apiService.getConfiguration().execute();
+                        Object result = serviceResponse.body();
+                        okhttp3.Response rawResponse = serviceResponse.raw();
+                        CertificateLoader.logger.trace("response {} {}\n{}", rawResponse.code(), serviceResponse.raw().message(), result);
 
                         FoxPassConfiguration foxPassConfiguration = (FoxPassConfiguration)result;
                         // Any non-null configuration body counts as verified.
@@ -75,7 +81,7 @@ public final class PollVerifyTask implements Runnable {
                     MainViewModel.logger.info("Polling verify succeed");
 
                     // Results are keyed by the profile's hashCode, both on success and on timeout.
-                    manager.verifyResult.e(new ProfileLoadResult(profile.hashCode(), true, profile));
+                    manager.signInState.postValue(new ProfileLoadResult(profile.hashCode(), true, profile));
                     return;
                 }
 
@@ -84,7 +90,7 @@ public final class PollVerifyTask implements Runnable {
                 if (System.currentTimeMillis() - manager.verifyStartTime > 120000) {
                     MainViewModel.logger.info("Polling verify timeout");
 
-                    manager.verifyResult.e(new ProfileLoadResult(profile.hashCode(), false, null));
+                    manager.signInState.postValue(new ProfileLoadResult(profile.hashCode(), false, null));
                 } else {
                     MainViewModel.logger.info("Polling verify failed");
                     // The retry always passes 1, so it never takes the config-stream branch.

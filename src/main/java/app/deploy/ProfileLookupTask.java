@@ -1,33 +1,31 @@
 package app.deploy;
 
-import service.ServiceCall;
-import service.ServiceClientBuilder;
-import service.ServiceResponse;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
 import com.galsario.foxpass.installer.data.FoxPassCertificates;
 import com.galsario.foxpass.installer.data.FoxPassClientProfile;
 import com.galsario.foxpass.installer.data.FoxPassRequest;
 
-import text.StringJoiner;
-import encoding.Base64Codec;
-import x500.CertificateName;
-import x509.PublicKeyInfo;
-import pem.PemContent;
-import pem.PemStreamWriter;
-import logging.Logger2;
-import cert.CertificateBuilder;
-import converter.JsonConverterFactory;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.slf4j.Logger;
+import org.bouncycastle.cert.X509v1CertificateBuilder;
+import retrofit2.converter.gson.GsonConverterFactory;
 import util.TextUtil;
-import signer.PrivateKeyConverter;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import okhttp3.OkHttpClient;
 import callback.ProfileCallback;
-import json.JsonBuilder;
+import com.google.gson.Gson;
 import model.WifiProfile;
-import api.ServiceFactory;
-import security.AuthInterceptor;
-import security.KeyStoreProvider;
+import api.FoxPassDeployApiService;
+import network.AuthInterceptor;
+import network.ServiceConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -72,35 +70,35 @@ public final class ProfileLookupTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                MainViewModel.LOG.trace("onHandleSearch keyword:<{}>", argument);
+                MainViewModel.logger.trace("onHandleSearch keyword:<{}>", argument);
                 ProfileManager profileManager = controller.profileManager;
                 ProfileManager.LOG.trace("keyword:<{}>", argument);
                 ArrayList cachedProfiles = profileManager.profiles;
                 // The cache is cleared before the request, so it stays empty whenever the search
                 // fails.
                 cachedProfiles.clear();
-                FoxPassClient client = profileManager.client;
-                Logger2 clientLog = FoxPassClient.LOG;
+                CertificateLoader client = profileManager.serverSettings;
+                Logger clientLog = CertificateLoader.logger;
                 clientLog.trace("keyword:<{}>", argument);
                 List<DeployProfileInfo> profiles;
                 // Without a base URL no request is made and the result is null.
-                if (!TextUtil.isEmpty(client.baseUrl)) {
-                    ServiceClientBuilder builder = new ServiceClientBuilder();
-                    builder.baseUrl(client.baseUrl);
-                    JsonBuilder json = new JsonBuilder();
-                    JsonConverterFactory factory = new JsonConverterFactory(json);
-                    builder.converterFactories.add(factory);
-                    ServiceCall<FoxPassClientProfile> call = ((ServiceFactory) builder.build().create()).search(argument);
+                if (!TextUtil.isEmpty(client.certificateName)) {
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(client.certificateName);
+                    Gson json = new Gson();
+                    GsonConverterFactory factory = GsonConverterFactory.create(json);
+                    builder.addConverterFactory(factory);
+                    Call<FoxPassClientProfile> call = builder.build().create(FoxPassDeployApiService.class).search(argument);
                     try {
-                        ServiceResponse response = call.execute();
+                        Response response = call.execute();
                         clientLog.trace("search response:<{}>", response);
-                        FoxPassClientProfile body = (FoxPassClientProfile) response.body;
+                        FoxPassClientProfile body = (FoxPassClientProfile) response.body();
                         if (body != null) {
                             ArrayList<DeployProfileInfo> found = new ArrayList<>();
                             for (FoxPassClientProfile.Profile profile : body.profiles) {
-                                ProfileEntry entry = new ProfileEntry(profile);
-                                Logger2 infoLog = DeployProfileInfo.sLogger;
-                                DeployProfileInfo info = entry.info;
+                                DeployProfileParser entry = new DeployProfileParser(profile);
+                                Logger infoLog = DeployProfileInfo.sLogger;
+                                DeployProfileInfo info = entry.deployProfile;
                                 infoLog.trace("mInfo:{}", info);
                                 found.add(info);
                             }
@@ -123,7 +121,7 @@ public final class ProfileLookupTask implements Runnable {
                 if (profiles != null && !profiles.isEmpty()) {
                     cachedProfiles.addAll(profiles);
                 }
-                controller.profilesData.setValue(profiles);
+                controller.searchResult.postValue(profiles);
 
                 // Logos are fetched only for profiles that have no bitmap yet.
                 if (profiles != null) {
@@ -132,28 +130,28 @@ public final class ProfileLookupTask implements Runnable {
                             continue;
                         }
 
-                        MainViewModel.LOG.trace("Resolve logo - {}", info);
-                        controller.resolveLogo(info, new ProfileCallback(25, this));
+                        MainViewModel.logger.trace("Resolve logo - {}", info);
+                        controller.resolveProfile(info, new ProfileCallback(25, this));
                     }
                 }
                 // The state goes back to INIT after every search, whatever the outcome.
-                controller.state.setValue(WifiProvState.INIT);
+                controller.searchState.postValue(ScanState.INIT);
                 break;
             }
             default: {
                 // Enrollment is skipped while a stored identity exists and is valid.
-                WifiIdentity identity = controller.profileManager.loadIdentity(argument);
+                WifiCredentials identity = controller.profileManager.loadIdentity(argument);
                 if (identity == null || !identity.isValid()) {
                     ProfileManager profileManager = controller.profileManager;
                     ProfileManager.LOG.trace("commonName:<{}>", argument);
                     // Key and certificate enrollment runs only when the store has no client
                     // certificate. Otherwise the identity is just reloaded below.
-                    if (profileManager.keyStore.getClientCertificate() == null) {
-                        ClientKeyStore clientKeyStore = profileManager.keyStore;
+                    if (profileManager.keyStoreManager.getClientCertificate() == null) {
+                        KeyStoreManager clientKeyStore = profileManager.keyStoreManager;
                         // "CN=" plus the argument is both the certificate subject and the keystore
                         // alias for a newly generated key.
                         String subject = "CN=" + argument;
-                        Logger2 keyLog = ClientKeyStore.LOG;
+                        Logger keyLog = KeyStoreManager.logger;
                         keyLog.trace("subject:<{}>", subject);
 
                         // Reuse the first private key already held in the store
@@ -181,7 +179,7 @@ public final class ProfileLookupTask implements Runnable {
                         // With no reusable key, a new 2048-bit RSA pair is generated.
                         if (keyPair == null) {
                             Object[] args = {subject, subject, "RSA", 2048};
-                            Logger2 providerLog = KeyStoreProvider.LOG;
+                            Logger providerLog = ServiceConfig.LOG;
                             providerLog.trace("alias:{} subject:{} algorithm:{} length:{}", args);
                             try {
                                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -198,7 +196,7 @@ public final class ProfileLookupTask implements Runnable {
                                 // is not stored.
                                 if (!clientKeyStore.keyStore.containsAlias(subject)) {
                                     // Self-signed placeholder certificate, valid for ten years
-                                    CertificateName issuer = new CertificateName(subject);
+                                    X500Name issuer = new X500Name(subject);
                                     // Every self-signed placeholder gets serial 1, and issuer and
                                     // owner are both the subject.
                                     BigInteger serial = BigInteger.ONE;
@@ -208,11 +206,11 @@ public final class ProfileLookupTask implements Runnable {
                                     // 365-day years with leap days not counted.
                                     long expiry = System.currentTimeMillis() + 315360000000L;
                                     Date notAfter = new Date(expiry);
-                                    CertificateName owner = new CertificateName(subject);
-                                    PublicKeyInfo publicKeyInfo = PublicKeyInfo.fromEncoded(keyPair.getPublic().getEncoded());
-                                    CertificateBuilder certificateBuilder = new CertificateBuilder(issuer, serial, notBefore, notAfter, owner, publicKeyInfo);
-                                    WifiProfile signer = new PrivateKeyConverter().createSigner(keyPair.getPrivate());
-                                    X509Certificate certificate = new CertificateConverter(5).toCertificate(certificateBuilder.build(signer));
+                                    X500Name owner = new X500Name(subject);
+                                    SubjectPublicKeyInfo publicKeyInfo = SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded());
+                                    X509v1CertificateBuilder certificateBuilder = new X509v1CertificateBuilder(issuer, serial, notBefore, notAfter, owner, publicKeyInfo);
+                                    ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate());
+                                    X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(certificateBuilder.build(signer));
                                     // The key is stored with a null password and a one-certificate
                                     // chain.
                                     clientKeyStore.keyStore.setKeyEntry(subject, keyPair.getPrivate(), null, new Certificate[]{certificate});
@@ -226,58 +224,54 @@ public final class ProfileLookupTask implements Runnable {
                         // The text sent as "csr" is the PEM of the public key's encoded bytes. It
                         // stays null if PEM writing fails, and the request is still made with that
                         // null.
-                        PemData pem = new PublicKeyPem();
+                        PemWriter pem = new DerPemWriter();
                         ByteArrayOutputStream buffer = pem.buffer;
                         byte[] encoded = keyPair.getPublic().getEncoded();
                         try {
                             buffer.write(encoded);
                         } catch (IOException e) {
                             String message = e.getMessage();
-                            PemData.LOG.warn("Failed to append data - {}", message);
+                            PemWriter.LOG.warn("Failed to append data - {}", message);
                         }
                         String csr;
                         try (StringWriter writer = new StringWriter()) {
-                            PemStreamWriter pemWriter = new PemStreamWriter(writer);
-                            pemWriter.buffer = new char[64];
-                            String type = Base64Codec.normalize(pem.type);
+                            org.bouncycastle.util.io.pem.PemWriter pemWriter = new org.bouncycastle.util.io.pem.PemWriter(writer);
+                            String type = pem.label;
                             byte[] content = buffer.toByteArray();
-                            PemContent pemContent = new PemContent();
-                            pemContent.type = type;
-                            pemContent.headers = Collections.unmodifiableList(PemContent.EMPTY_HEADERS);
-                            pemContent.content = content;
+                            PemObject pemContent = new PemObject(type, content);
                             pemWriter.writeObject(pemContent);
                             pemWriter.close();
                             csr = writer.toString();
                         } catch (IOException e) {
                             String message = e.getMessage();
-                            PublicKeyPem.LOG.warn("Failed to generate PEM - {}", message);
+                            DerPemWriter.LOG2.warn("Failed to generate PEM - {}", message);
                             csr = null;
                         }
 
-                        FoxPassClient client = profileManager.client;
-                        Logger2 clientLog = FoxPassClient.LOG;
+                        CertificateLoader client = profileManager.serverSettings;
+                        Logger clientLog = CertificateLoader.logger;
                         clientLog.trace("csr:<{}>", csr);
                         WifiProfile wifiProfile;
                         // The certificate request needs both a token and a base URL. Without
                         // either, no profile is produced.
-                        if (!TextUtil.isEmpty(client.token) && !TextUtil.isEmpty(client.baseUrl)) {
-                            String token = client.token;
+                        if (!TextUtil.isEmpty(client.certificateData) && !TextUtil.isEmpty(client.certificateName)) {
+                            String token = client.certificateData;
                             // The header value is "Token " followed by the token, and the
                             // interceptor adds it to each request.
-                            String authorization = StringJoiner.concat("Token ", token);
-                            HttpClientBuilder httpBuilder = new HttpClientBuilder();
+                            String authorization = "Token " + token;
+                            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
                             AuthInterceptor interceptor = new AuthInterceptor(authorization);
-                            httpBuilder.interceptors.add(interceptor);
-                            HttpClient httpClient = new HttpClient(httpBuilder);
-                            ServiceClientBuilder builder = new ServiceClientBuilder();
-                            builder.client = httpClient;
-                            builder.baseUrl(client.baseUrl);
-                            JsonBuilder json = new JsonBuilder();
-                            JsonConverterFactory factory = new JsonConverterFactory(json);
-                            builder.converterFactories.add(factory);
-                            ServiceCall<FoxPassCertificates> call = ((ServiceFactory) builder.build().create()).requestCertificates(4, new FoxPassRequest(csr));
+                            httpBuilder.addInterceptor(interceptor);
+                            OkHttpClient httpClient = httpBuilder.build();
+                            Retrofit.Builder builder = new Retrofit.Builder();
+                            builder.client(httpClient);
+                            builder.baseUrl(client.certificateName);
+                            Gson json = new Gson();
+                            GsonConverterFactory factory = GsonConverterFactory.create(json);
+                            builder.addConverterFactory(factory);
+                            Call<FoxPassCertificates> call = builder.build().create(FoxPassDeployApiService.class).requestCertificates(4, new FoxPassRequest(csr));
                             try {
-                                FoxPassCertificates certificates = (FoxPassCertificates) call.execute().body;
+                                FoxPassCertificates certificates = (FoxPassCertificates) call.execute().body();
                                 if (certificates != null) {
                                     wifiProfile = new WifiProfile(20);
                                     // Only the first SSID in the response is used.
@@ -286,7 +280,7 @@ public final class ProfileLookupTask implements Runnable {
                                     List<String> serverCaCertificates = certificates.serverCaCertificates;
                                     ArrayList caList = new ArrayList<>();
                                     for (String pemCertificate : serverCaCertificates) {
-                                        X509Certificate certificate = FoxPassClient.parseCertificate(pemCertificate);
+                                        X509Certificate certificate = CertificateLoader.parseCertificate(pemCertificate);
                                         // CA entries that do not parse are dropped, not kept as
                                         // nulls.
                                         if (certificate != null) {
@@ -294,7 +288,7 @@ public final class ProfileLookupTask implements Runnable {
                                         }
                                     }
                                     wifiProfile.caCertificates = caList;
-                                    wifiProfile.clientCertificate = FoxPassClient.parseCertificate(certificates.clientCertificate);
+                                    wifiProfile.clientCertificate = CertificateLoader.parseCertificate(certificates.clientCertificate);
                                 } else {
                                     wifiProfile = null;
                                 }
@@ -306,18 +300,18 @@ public final class ProfileLookupTask implements Runnable {
                             wifiProfile = null;
                         }
 
-                        IdentityPreferences preferences = profileManager.preferences;
-                        Logger2 prefsLog = IdentityPreferences.LOG;
+                        DeviceIdStore preferences = profileManager.preferenceStore;
+                        Logger prefsLog = DeviceIdStore.logger;
                         prefsLog.trace("value:{}", argument);
                         // Identity, SSID and domain are written as three separate edits, each
                         // applied asynchronously.
-                        preferences.prefs.edit().putString("identity", argument).apply();
+                        preferences.preferences.edit().putString("identity", argument).apply();
                         String ssid = (String) wifiProfile.ssid;
                         prefsLog.trace("value:{}", ssid);
-                        preferences.prefs.edit().putString("ssid", ssid).apply();
+                        preferences.preferences.edit().putString("ssid", ssid).apply();
                         String domain = (String) wifiProfile.domain;
                         prefsLog.trace("value:{}", domain);
-                        preferences.prefs.edit().putString("domain", domain).apply();
+                        preferences.preferences.edit().putString("domain", domain).apply();
 
                         Certificate clientCertificate = (Certificate) wifiProfile.clientCertificate;
                         keyLog.trace("cert:{}", clientCertificate);
@@ -360,7 +354,7 @@ public final class ProfileLookupTask implements Runnable {
                             }
                             // The store is saved once, after every alias has been tried, even when
                             // no key matched.
-                            clientKeyStore.save();
+                            clientKeyStore.saveKeyStore();
                         } catch (Exception e) {
                             keyLog.warn("Failed to store client cert - {}", e.getMessage());
                         }
@@ -403,7 +397,7 @@ public final class ProfileLookupTask implements Runnable {
                                     // stops the remaining certificates and skips the save below.
                                     clientKeyStore.keyStore.setCertificateEntry(alias, certificate);
                                 }
-                                clientKeyStore.save();
+                                clientKeyStore.saveKeyStore();
                             } catch (KeyStoreException e) {
                                 keyLog.warn("Failed to store server CA cert - {}", e.getMessage());
                             }
@@ -412,8 +406,8 @@ public final class ProfileLookupTask implements Runnable {
                     identity = profileManager.loadIdentity(argument);
                 }
                 // The flag is set on the reloaded identity before it is published.
-                identity.isCertificateSelected = true;
-                controller.entry.setValue(identity);
+                identity.selected = true;
+                controller.signInEvent.postValue(identity);
                 break;
             }
         }

@@ -19,9 +19,9 @@ public final class ProfileManager {
 
     public static final Logger LOG = LoggerFactory.getLogger(ProfileManager.class);
     public ArrayList profiles;
-    public ServerSettings serverSettings;
+    public CertificateLoader serverSettings;
     public KeyStoreManager keyStoreManager;
-    public PreferenceStore preferenceStore;
+    public DeviceIdStore preferenceStore;
     public String serverUrl;
 
     public ProfileManager() {
@@ -53,7 +53,7 @@ public final class ProfileManager {
 
             // Client certificate: the first key entry that has a certificate.
             KeyStoreManager keyStoreManager = this.keyStoreManager;
-            KeyStoreManager.LOG.trace("");
+            KeyStoreManager.logger.trace("");
             Certificate certificate = null;
             try {
                 Enumeration<String> aliases = keyStoreManager.keyStore.aliases();
@@ -70,7 +70,7 @@ public final class ProfileManager {
             catch(Exception e) {
                 // A keystore error leaves the certificate null, and loading of the key and CA
                 // certificates still continues.
-                KeyStoreManager.LOG.warn("Failed to load client cert - {}", e.getMessage());
+                KeyStoreManager.logger.warn("Failed to load client cert - {}", e.getMessage());
             }
             credentials.certificate = certificate;
 
@@ -78,7 +78,7 @@ public final class ProfileManager {
 
             // Server CA certificates: every trusted certificate entry.
             KeyStoreManager caStore = this.keyStoreManager;
-            KeyStoreManager.LOG.trace("");
+            KeyStoreManager.logger.trace("");
             // Never null. It may be empty, and an error mid-enumeration keeps the certificates
             // found so far.
             ArrayList caCertificates = new ArrayList<>();
@@ -99,7 +99,7 @@ public final class ProfileManager {
                 }
             }
             catch(Exception e) {
-                KeyStoreManager.LOG.warn("Failed to load server CA certs - {}", e.getMessage());
+                KeyStoreManager.logger.warn("Failed to load server CA certs - {}", e.getMessage());
             }
             credentials.caCertificates = caCertificates;
         }
@@ -130,24 +130,24 @@ public final class ProfileManager {
         SharedPreferences preferences = this.preferenceStore.preferences;
         // Unboxing throws NullPointerException on a null companyId before anything is written.
         int companyId = info.companyId;
-        PreferenceStore.LOG.trace("value:{}", companyId);
+        DeviceIdStore.logger.trace("value:{}", companyId);
         // Each key uses its own edit and apply, so the writes are asynchronous and not atomic as a
         // group. A reader may see a partial update.
         preferences.edit().putInt("company_id", companyId).apply();
         String profileId = info.profileId;
-        PreferenceStore.LOG.trace("value:{}", profileId);
+        DeviceIdStore.logger.trace("value:{}", profileId);
         preferences.edit().putString("profile_id", profileId).apply();
         String companyTitle = info.companyTitle;
-        PreferenceStore.LOG.trace("value:{}", companyTitle);
+        DeviceIdStore.logger.trace("value:{}", companyTitle);
         preferences.edit().putString("title", companyTitle).apply();
         String apiUrl = info.apiUrl;
-        PreferenceStore.LOG.trace("value:{}", apiUrl);
+        DeviceIdStore.logger.trace("value:{}", apiUrl);
         preferences.edit().putString("api_url", apiUrl).apply();
         String loginUrl = info.loginUrl;
-        PreferenceStore.LOG.trace("value:{}", loginUrl);
+        DeviceIdStore.logger.trace("value:{}", loginUrl);
         preferences.edit().putString("login_url", loginUrl).apply();
         String companyLogo = info.companyLogo;
-        PreferenceStore.LOG.trace("value:{}", companyLogo);
+        DeviceIdStore.logger.trace("value:{}", companyLogo);
         preferences.edit().putString("company_logo", companyLogo).apply();
     }
 
@@ -155,10 +155,10 @@ public final class ProfileManager {
         LOG.trace("url:<{}>", url);
         this.serverUrl = url;
         // serverUrl is always stored. ServerSettings is updated only when present.
-        ServerSettings settings = this.serverSettings;
+        CertificateLoader settings = this.serverSettings;
         if(settings != null) {
-            ServerSettings.LOG.trace("url:<{}>", url);
-            settings.url = url;
+            CertificateLoader.logger.trace("url:<{}>", url);
+            settings.certificateName = url;
         }
     }
 }

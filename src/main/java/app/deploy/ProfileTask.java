@@ -26,22 +26,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.task.HttpRequest;
+import okhttp3.Request;
 import app.task.WifiSuggestionBuilder;
-import browser.CustomTabsLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 import callback.ActivityResultCallback;
 import callback.HandlerCallback;
-import codec.Codecs;
-import http.HttpClient;
-import http.HttpUrlBuilder;
-import http.RequestBuilder;
-import httpcall.RealCall;
-import image.LogoCallback;
-import logging.Logger2;
-import stringops.StringUtils;
-import strings.StringJoiner;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
+import app.callback.LogoCallback;
+import org.slf4j.Logger;
 import ui.FragmentRef;
-import ui.ProfileCallback;
+import callback.ProfileCallback;
 import util.TextUtil;
 
 /**
@@ -109,7 +104,7 @@ public final class ProfileTask implements Runnable {
                     query.append("&");
                     query.append(key);
                     query.append("=");
-                    query.append(Codecs.INSTANCE.encode(value));
+                    query.append(Uri.encode(value));
                 }
                 // The first separator starts the query string
                 String queryString = query.toString().replaceFirst("&", "?");
@@ -126,9 +121,9 @@ public final class ProfileTask implements Runnable {
             }
             AppActionHandler handler = (AppActionHandler)payload;
             if (handler != null) {
-                MainFragmentSignIn.LOG.trace("url=<{}>", loginUrl);
-                new CustomTabsLauncher().build().launchUrl(
-                        ((MainFragmentSignIn) ((FragmentRef) handler.fragmentRef).fragment).requireContext(),
+                MainFragmentSignIn.logger.trace("url=<{}>", loginUrl);
+                new CustomTabsIntent.Builder().build().launchUrl(
+                        ((MainFragmentSignIn) ((FragmentRef) handler.target).fragment).requireContext(),
                         Uri.parse(loginUrl.toString()));
             }
             break;
@@ -136,10 +131,10 @@ public final class ProfileTask implements Runnable {
             MainViewModel.logger.trace("onHandleUri uri:<{}>", (Uri)payload);
             // The merged profile is saved before it is resolved and deployed, so later steps use
             // the stored version.
-            final DeployProfileInfo profileInfo = manager.profiles.merge((DeployProfileInfo)data);
-            manager.profiles.save(profileInfo);
+            final DeployProfileInfo profileInfo = manager.profileManager.mergeProfile((DeployProfileInfo)data);
+            manager.profileManager.saveProfile(profileInfo);
             manager.resolveProfile(profileInfo, new ProfileCallback(this, 21, profileInfo));
-            manager.deployer.deploy(profileInfo);
+            manager.profileInfo.postValue(profileInfo);
             break;
         case 2:
             final DeployProfileInfo profile = (DeployProfileInfo)data;
@@ -147,33 +142,32 @@ public final class ProfileTask implements Runnable {
 
             // Load logo image from the cache or from its URL
             if (!TextUtil.isEmpty(profile.companyLogo)) {
-                BitmapLoader loader = manager.logoLoader;
+                BitmapCache loader = manager.logoLoader;
                 String logoUrl = profile.companyLogo;
                 LogoCallback logoCallback = new LogoCallback(28, this);
-                BitmapLoader.LOG.trace("url=<{}>", logoUrl);
+                BitmapCache.LOG.trace("url=<{}>", logoUrl);
                 // The cache key is a hash of the URL bytes, so equal URLs share one cached bitmap.
-                String key = BitmapLoader.hashKey(logoUrl.getBytes(StandardCharsets.UTF_8));
-                Bitmap cachedBitmap = (Bitmap) loader.cache.get(key);
+                String key = BitmapCache.digestHex(logoUrl.getBytes(StandardCharsets.UTF_8));
+                Bitmap cachedBitmap = (Bitmap) loader.memoryCache.get(key);
                 // A cache hit calls back right away on this thread, while a miss calls back later
                 // from the download.
                 if (cachedBitmap != null) {
-                    BitmapLoader.LOG.trace("load bitmap:{}", cachedBitmap);
+                    BitmapCache.LOG.trace("load bitmap:{}", cachedBitmap);
                     logoCallback.accept(cachedBitmap);
                 } else {
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     // Websocket schemes are fetched over HTTP(S)
-                    if (StringUtils.startsWith(logoUrl, "ws:", true)) {
+                    if (logoUrl.regionMatches(true, 0, "ws:", 0, 3)) {
                         logoUrl = "http:".concat(logoUrl.substring(3));
-                    } else if (StringUtils.startsWith(logoUrl, "wss:", true)) {
+                    } else if (logoUrl.regionMatches(true, 0, "wss:", 0, 4)) {
                         logoUrl = "https:".concat(logoUrl.substring(4));
                     }
-                    HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder();
-                    httpUrlBuilder.parse(null, logoUrl);
-                    requestBuilder.url = httpUrlBuilder.build();
+                    HttpUrl httpUrl = HttpUrl.get(logoUrl);
+                    requestBuilder.url(httpUrl);
                     requestBuilder.method("GET", null);
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient client = loader.httpClient;
-                    new RealCall(client, request, false).enqueue(new BitmapDownloadCallback(loader, key, logoCallback));
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = loader.client;
+                    client.newCall(request).enqueue(new BitmapCacheCallback(loader, key, logoCallback));
                 }
             }
 
@@ -181,19 +175,19 @@ public final class ProfileTask implements Runnable {
             byte[] logoData = profile.companyLogoBitmapData;
             // This runs even when a URL logo was also requested, so a profile can carry both.
             if (logoData != null) {
-                BitmapLoader loader = manager.logoLoader;
-                BitmapLoader.LOG.trace("data={}", logoData.length);
-                String key = BitmapLoader.hashKey(logoData);
-                if ((profile.companyLogoBitmap = (Bitmap) loader.cache.get(key)) == null) {
+                BitmapCache loader = manager.logoLoader;
+                BitmapCache.LOG.trace("data={}", logoData.length);
+                String key = BitmapCache.digestHex(logoData);
+                if ((profile.companyLogoBitmap = (Bitmap) loader.memoryCache.get(key)) == null) {
                     byte[] bitmapData = profile.companyLogoBitmapData;
-                    BitmapLoader decodeLoader = manager.logoLoader;
-                    BitmapLoader.LOG.trace("data={}", bitmapData.length);
-                    String decodeKey = BitmapLoader.hashKey(bitmapData);
+                    BitmapCache decodeLoader = manager.logoLoader;
+                    BitmapCache.LOG.trace("data={}", bitmapData.length);
+                    String decodeKey = BitmapCache.digestHex(bitmapData);
                     // decodeByteArray returns null for bytes it cannot decode, so the logo stays
                     // null and the callback below is skipped.
                     Bitmap decoded = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-                    decodeLoader.cache.map.put(decodeKey, decoded);
-                    BitmapLoader.LOG.trace("cache bitmap:{}", decoded);
+                    if (decoded != null) decodeLoader.memoryCache.put(decodeKey, decoded);
+                    BitmapCache.LOG.trace("cache bitmap:{}", decoded);
                     profile.companyLogoBitmap = decoded;
                 }
             }
@@ -217,7 +211,7 @@ public final class ProfileTask implements Runnable {
             // run.
             wifiConnector.handler = new HandlerCallback(this, (SuggestionHandler)payload);
 
-            Logger2 wifiConnectorLog = WifiConnector.LOG;
+            Logger wifiConnectorLog = WifiConnector.LOG;
 
             // The EAP-TLS client setup is shared by all three API paths below.
             WifiEnterpriseConfig eapConfig = new WifiEnterpriseConfig();
@@ -275,7 +269,7 @@ public final class ProfileTask implements Runnable {
                     WifiConfiguration wifiConfig = new WifiConfiguration();
                     // WifiConfiguration expects a quoted SSID, so MyNet is stored as "MyNet" with
                     // the quotes.
-                    wifiConfig.SSID = StringJoiner.join("\"", info.ssid, "\"");
+                    wifiConfig.SSID = "\"" + info.ssid + "\"";
 
                     wifiConfig.allowedProtocols.set(0);
                     wifiConfig.allowedProtocols.set(1);

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-public class ProgressDialogFragment extends a0.q_2 {
-    public static final G5.c_2 log = G5.e_2.b(ProgressDialogFragment.class);
+public class ProgressDialogFragment extends fragment.BaseDialogFragment {
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ProgressDialogFragment.class);
 
     @Override
-    public final void B() {
-        this.N = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -18,26 +18,26 @@ public class ProgressDialogFragment extends a0.q_2 {
      * dialog shows no text.
      */
     @Override
-    public final Dialog X() {
-        BaseBundle baseBundle = this.p;
+    public final Dialog onCreateDialog() {
+        BaseBundle baseBundle = getArguments();
         String string = baseBundle != null ? baseBundle.getString("title") : null;
-        BaseBundle baseBundle2 = this.p;
+        BaseBundle baseBundle2 = getArguments();
         String string2 = baseBundle2 != null ? baseBundle2.getString("message") : null;
-        ProgressDialog progressDialog = new ProgressDialog(h());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle(string);
         progressDialog.setMessage(string2);
         // -2 is DialogInterface.BUTTON_NEGATIVE, and 17039360 is android.R.string.cancel.
-        progressDialog.setButton(-2, n(17039360), new j0.g_2(this, 2));
+        progressDialog.setButton(-2, getString(17039360), new dialog.DialogClickListener(this, 2));
         return progressDialog;
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
-        this.m0 = false;
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        setCancelable(false);
         // The dialog may not exist yet, hence the null check. Once it does, back press cannot
         // dismiss it.
-        Dialog dialog = this.r0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }

@@ -23,7 +23,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
         // search, go and done actions start a lookup
         if (actionId == 3 || actionId == 2 || actionId == 6) {
-            InputMethodManager inputMethodManager = (InputMethodManager) searchFragment.j().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) searchFragment.getContext().getSystemService("input_method");
             if (inputMethodManager != null) {
                 // The keyboard is hidden for every handled action, whether or not the query is
                 // accepted.
@@ -34,13 +34,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             // Trimmed queries under three characters show a hint instead of searching. "ab" is
             // rejected and "abc" is searched.
             if (TextUtils.isEmpty(query) || query.length() <= 2) {
-               Toast.makeText(searchFragment.j(), searchFragment.n(2131886353), 1).show();
+               Toast.makeText(searchFragment.getContext(), searchFragment.getString(2131886353), 1).show();
             } else {
                 MainViewModel viewModel = searchFragment.viewModel;
                 viewModel.getClass();
                 MainViewModel.logger.trace("keyword:<{}>", query);
                 // The state is set before the task is queued, so observers see the change first.
-                viewModel.state.e(ScanState.SEARCHING);
+                viewModel.searchState.postValue(ScanState.SEARCHING);
                 viewModel.execute(new ProfileLookupTask(viewModel, query, 0));
             }
             // Handled actions return true even when the query is rejected, so the key event is

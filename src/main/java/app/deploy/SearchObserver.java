@@ -15,7 +15,7 @@ import java.util.List;
  * Mode 0 receives search results as a List. Any other mode receives a ScanState and drives the
  * progress dialog.
  */
-public final class SearchObserver implements androidx.lifecycle.D_2 {
+public final class SearchObserver implements androidx.lifecycle.Observer {
     public final int mode;
 
     public final MainFragmentSearch fragment;
@@ -26,7 +26,7 @@ public final class SearchObserver implements androidx.lifecycle.D_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainFragmentSearch searchFragment = this.fragment;
         int mode = this.mode;
         ConstraintLayout constraintLayout;
@@ -63,7 +63,7 @@ public final class SearchObserver implements androidx.lifecycle.D_2 {
             recyclerView.setVisibility(View.VISIBLE);
 
             searchFragment.adapter.items = list;
-            searchFragment.adapter.a.b();
+            searchFragment.adapter.notifyDataSetChanged();
             return;
         }
         recyclerView = (RecyclerView) searchFragment.binding.c;

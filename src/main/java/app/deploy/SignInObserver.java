@@ -11,7 +11,7 @@ import com.galsario.foxpass.installer.MainFragmentSignIn;
 /**
  * Mode 0 receives the profile, mode 1 a ProfileLoadResult, and any other mode WifiCredentials.
  */
-public final class SignInObserver implements androidx.lifecycle.D_2 {
+public final class SignInObserver implements androidx.lifecycle.Observer {
     public final int mode;
 
     public final MainFragmentSignIn fragment;
@@ -22,7 +22,7 @@ public final class SignInObserver implements androidx.lifecycle.D_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainFragmentSignIn signInFragment = this.fragment;
         int i = this.mode;
 
@@ -30,23 +30,20 @@ public final class SignInObserver implements androidx.lifecycle.D_2 {
             if (i != 1) {
                 WifiCredentials wifiCredentials = (WifiCredentials) obj;
                 MainFragmentSignIn.logger.info("wifiInfo:{}", wifiCredentials);
-                Object obj2 = signInFragment.viewModel.profileInfo.e;
-                if (obj2 == androidx.lifecycle.C_2.k) {
-                    obj2 = null;
-                }
+                Object obj2 = signInFragment.viewModel.profileInfo.getValue();
                 // without a loaded profile any credentials are accepted
                 boolean credentialsMatchProfile;
                 if (obj2 != null) {
-                    Object current = signInFragment.viewModel.profileInfo.e;
+                    Object current = signInFragment.viewModel.profileInfo.getValue();
                     // With a profile loaded, the credentials' identity must equal its profileId.
-                    credentialsMatchProfile = ((DeployProfileInfo) (current != androidx.lifecycle.C_2.k ? current : null)).profileId.equals(wifiCredentials.identity);
+                    credentialsMatchProfile = ((DeployProfileInfo) current).profileId.equals(wifiCredentials.identity);
                 } else {
                     credentialsMatchProfile = true;
                 }
                 // Navigation happens only for non-null, valid, matching credentials; otherwise the
                 // screen stays.
                 if (wifiCredentials != null && wifiCredentials.isValid() && credentialsMatchProfile) {
-                    NavHostFragment.W(signInFragment).l(2131230789);
+                    NavHostFragment.findNavController(signInFragment).navigate(2131230789);
                     return;
                 }
                 return;
@@ -57,10 +54,10 @@ public final class SignInObserver implements androidx.lifecycle.D_2 {
             if (profileLoadResult != null && profileLoadResult.resultCode == signInFragment.loginSessionId) {
                 MainFragmentSignIn.logger.info("LoginResult:{}", Boolean.valueOf(profileLoadResult.success));
                 if (profileLoadResult.success) {
-                    NavHostFragment.W(signInFragment).l(2131230789);
+                    NavHostFragment.findNavController(signInFragment).navigate(2131230789);
                 } else {
                     // The failure handling is posted to the UI thread.
-                    signInFragment.P().runOnUiThread(new ActionRunnable(22, this));
+                    signInFragment.requireActivity().runOnUiThread(new ActionRunnable(22, this));
                 }
             }
             return;
@@ -68,6 +65,6 @@ public final class SignInObserver implements androidx.lifecycle.D_2 {
         DeployProfileInfo profileInfo = (DeployProfileInfo) obj;
         MainFragmentSignIn.logger.trace("profileInfo:{}", profileInfo);
         // Showing the profile is posted to the UI thread.
-        signInFragment.P().runOnUiThread(new TaskRunner(this, 21, profileInfo));
+        signInFragment.requireActivity().runOnUiThread(new TaskRunner(this, 21, profileInfo));
     }
 }

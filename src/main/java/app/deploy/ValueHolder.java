@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.Preference;
 
 import com.galsario.foxpass.installer.MainFragmentSignIn;
@@ -17,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Wraps one object whose type depends on the constructor. Each interface method casts value as its
  * role needs, so e() requires a FragmentAbout, while get() returns value unchanged.
  */
-public final class ValueHolder implements a0.U_2, j0.m_2, G5.b_2, i1.b_2 {
+public final class ValueHolder implements FragmentResultListener, Preference.OnPreferenceClickListener, i1.b_2 {
     public final Object value;
 
     // kind 3 holds a ThreadLocal, kind 4 a ConcurrentHashMap, any other kind a LinkedHashSet
@@ -37,7 +38,7 @@ public final class ValueHolder implements a0.U_2, j0.m_2, G5.b_2, i1.b_2 {
     }
 
     @Override
-    public void c(String str, Bundle bundle) {
+    public void onFragmentResult(String str, Bundle bundle) {
         MainFragmentSignIn.logger.trace("result:{}", Integer.valueOf(bundle.getInt("result")));
         // -2 is DialogInterface.BUTTON_NEGATIVE and is only logged. A missing "result" key reads
         // as 0.
@@ -47,17 +48,18 @@ public final class ValueHolder implements a0.U_2, j0.m_2, G5.b_2, i1.b_2 {
     }
 
     @Override
-    public void e(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         FragmentAbout fragmentAbout = (FragmentAbout) this.value;
-        String n9 = fragmentAbout.n(2131886112);
+        String n9 = fragmentAbout.getString(2131886112);
         // The flag is FLAG_ACTIVITY_NO_HISTORY, so the opened page is not kept in history.
         Intent addFlags = new Intent("android.intent.action.VIEW").setData(Uri.parse(n9)).addFlags(1073741824);
         try {
-            fragmentAbout.V(addFlags);
+            fragmentAbout.startActivity(addFlags);
         } catch (Exception unused) {
             // If nothing can open the link, a long toast shows the URL instead of crashing.
-            Toast.makeText(fragmentAbout.h(), fragmentAbout.m().getString(2131886119, n9), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragmentAbout.getActivity(), fragmentAbout.getResources().getString(2131886119, n9), Toast.LENGTH_LONG).show();
         }
+        return true;
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.util.EnumNames;
  * Mode 0 takes the profile and skips null. Any other mode takes a DeployRequest, which must not be
  * null because its requestId is read for the log.
  */
-public final class WifiConfigSuccessObserver implements androidx.lifecycle.D_2 {
+public final class WifiConfigSuccessObserver implements androidx.lifecycle.Observer {
     public final int mode;
 
     public final MainFragmentWifiConfigSuccess fragment;
@@ -21,7 +21,7 @@ public final class WifiConfigSuccessObserver implements androidx.lifecycle.D_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainFragmentWifiConfigSuccess successFragment = this.fragment;
         int i = this.mode;
 
@@ -29,12 +29,12 @@ public final class WifiConfigSuccessObserver implements androidx.lifecycle.D_2 {
             DeployRequest deployRequest = (DeployRequest) obj;
             MainFragmentWifiConfigSuccess.LOG.info("DeployResult:{}", EnumNames.nameOf(deployRequest.requestId));
             // The result is handled on the UI thread.
-            successFragment.P().runOnUiThread(new TaskRunner(this, 23, deployRequest));
+            successFragment.requireActivity().runOnUiThread(new TaskRunner(this, 23, deployRequest));
             return;
         }
         DeployProfileInfo deployProfileInfo = (DeployProfileInfo) obj;
         if (deployProfileInfo != null) {
-            successFragment.P().runOnUiThread(new TaskRunner(this, 22, deployProfileInfo));
+            successFragment.requireActivity().runOnUiThread(new TaskRunner(this, 22, deployProfileInfo));
         }
     }
 }

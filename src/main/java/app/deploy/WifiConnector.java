@@ -2,15 +2,15 @@ package app.deploy;
 
 import android.content.Context;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps the state of the latest Wi-Fi install for later steps.
  */
 public final class WifiConnector {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger(WifiConnector.class);
+    public static final Logger LOG = LoggerFactory.getLogger(WifiConnector.class);
 
     public final Context context;
 

@@ -10,7 +10,7 @@ import app.util.EnumNames;
  * Mode 0 takes the profile, mode 1 a ProfileLoadResult, and any other mode a DeployRequest. A
  * DeployRequest must not be null, since its requestId is logged first.
  */
-public final class WifiDeployObserver implements androidx.lifecycle.D_2 {
+public final class WifiDeployObserver implements androidx.lifecycle.Observer {
     public final int mode;
 
     public final MainFragmentWifiDeploy fragment;
@@ -21,7 +21,7 @@ public final class WifiDeployObserver implements androidx.lifecycle.D_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainFragmentWifiDeploy wifiDeployFragment = this.fragment;
         int i = this.mode;
 
@@ -31,7 +31,7 @@ public final class WifiDeployObserver implements androidx.lifecycle.D_2 {
             // non-null profile is shown.
             wifiDeployFragment.profileInfo = deployProfileInfo;
             if (deployProfileInfo != null) {
-                wifiDeployFragment.h().runOnUiThread(new TaskRunner(this, 24, deployProfileInfo));
+                wifiDeployFragment.getActivity().runOnUiThread(new TaskRunner(this, 24, deployProfileInfo));
                 return;
             }
             return;
@@ -39,7 +39,7 @@ public final class WifiDeployObserver implements androidx.lifecycle.D_2 {
         if (i != 1) {
             DeployRequest deployRequest = (DeployRequest) obj;
             MainFragmentWifiDeploy.LOG.info("DeployResult:{}", EnumNames.nameOf(deployRequest.requestId));
-            wifiDeployFragment.h().runOnUiThread(new TaskRunner(this, 25, deployRequest));
+            wifiDeployFragment.getActivity().runOnUiThread(new TaskRunner(this, 25, deployRequest));
             return;
         }
         ProfileLoadResult profileLoadResult = (ProfileLoadResult) obj;

@@ -1,6 +1,7 @@
 package app.deploy;
 
 import app.task.TaskRunner;
+import app.util.EnumNames;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
 import com.galsario.foxpass.installer.MainFragmentWifiFailed;
@@ -23,7 +24,7 @@ public final class WifiFailedObserver implements androidx.lifecycle.Observer {
         switch(this.kind) {
             case 0: {
                 if(((DeployProfileInfo)value) != null) {
-                    this.fragment.P().runOnUiThread(new TaskRunner(this, 26, ((DeployProfileInfo)value)));
+                    this.fragment.requireActivity().runOnUiThread(new TaskRunner(this, 26, ((DeployProfileInfo)value)));
                 }
                 return;
             }
@@ -32,7 +33,7 @@ public final class WifiFailedObserver implements androidx.lifecycle.Observer {
         // The result is logged here, then handled on the UI thread through TaskRunner kind 27.
         MainFragmentWifiFailed fragment = this.fragment;
         DeployRequest result = (DeployRequest)value;
-        MainFragmentWifiFailed.LOG.info("DeployResult:{}", f.g_2.p(result.requestId));
-        fragment.P().runOnUiThread(new TaskRunner(this, 27, result));
+        MainFragmentWifiFailed.LOG.info("DeployResult:{}", EnumNames.nameOf(result.requestId));
+        fragment.requireActivity().runOnUiThread(new TaskRunner(this, 27, result));
     }
 }

@@ -1,6 +1,7 @@
 package app.deploy;
 
 import app.task.TaskRunner;
+import app.util.EnumNames;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
 import com.galsario.foxpass.installer.MainFragmentWifiSetupSuccess;
@@ -24,7 +25,7 @@ public final class WifiSetupSuccessObserver implements androidx.lifecycle.Observ
         switch(this.kind) {
             case 0: {
                 if(((DeployProfileInfo)value) != null) {
-                    this.fragment.P().runOnUiThread(new TaskRunner(this, 28, ((DeployProfileInfo)value)));
+                    this.fragment.requireActivity().runOnUiThread(new TaskRunner(this, 28, ((DeployProfileInfo)value)));
                 }
                 return;
             }
@@ -33,7 +34,7 @@ public final class WifiSetupSuccessObserver implements androidx.lifecycle.Observ
         // The result is logged before TaskRunner kind 29 runs on the UI thread.
         MainFragmentWifiSetupSuccess fragment = this.fragment;
         DeployRequest result = (DeployRequest)value;
-        MainFragmentWifiSetupSuccess.LOG.info("DeployResult:{}", f.g_2.p(result.requestId));
-        fragment.P().runOnUiThread(new TaskRunner(this, 29, result));
+        MainFragmentWifiSetupSuccess.LOG.info("DeployResult:{}", EnumNames.nameOf(result.requestId));
+        fragment.requireActivity().runOnUiThread(new TaskRunner(this, 29, result));
     }
 }

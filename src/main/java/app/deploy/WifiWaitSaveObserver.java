@@ -3,6 +3,8 @@ package app.deploy;
 import com.galsario.foxpass.installer.DeployProfileInfo;
 import com.galsario.foxpass.installer.MainFragmentWifiWaitSave;
 
+import app.util.EnumNames;
+
 /**
  * Kind 0 takes a DeployRequest, which must be non-null. Any other kind takes DeployProfileInfo and
  * skips nulls.
@@ -22,15 +24,15 @@ public final class WifiWaitSaveObserver implements androidx.lifecycle.Observer {
         switch(this.kind) {
             case 0: {
                 DeployRequest result = (DeployRequest)value;
-                MainFragmentWifiWaitSave.LOG.info("DeployResult:{}", f.g_2.p(result.requestId));
+                MainFragmentWifiWaitSave.log.info("DeployResult:{}", EnumNames.nameOf(result.requestId));
                 // Navigation must run on the UI thread, so it is posted through MainThreadTask
                 // kind 0.
-                this.fragment.h().runOnUiThread(new MainThreadTask(this, 0, result));
+                this.fragment.getActivity().runOnUiThread(new MainThreadTask(this, 0, result));
                 return;
             }
             default: {
                 if(((DeployProfileInfo)value) != null) {
-                    this.fragment.P().runOnUiThread(new MainThreadTask(this, 1, ((DeployProfileInfo)value)));
+                    this.fragment.requireActivity().runOnUiThread(new MainThreadTask(this, 1, ((DeployProfileInfo)value)));
                 }
                 break;
             }

@@ -22,17 +22,17 @@ import compat.LifecycleHolder;
 import compat.StopActivityHolder;
 import concurrent.ListenableResult;
 import coroutines.Work;
-import deploy.DeployObserver;
+import app.deploy.WifiDeployObserver;
 import app.deploy.DeployRequest;
-import deploy.LoginSession;
+import app.deploy.LoginUrlBuilder;
 import app.deploy.MainViewModel;
 import app.deploy.SignInObserver;
-import deploy.WifiConfigSuccessObserver;
+import app.deploy.WifiConfigSuccessObserver;
 import app.deploy.WifiFailedObserver;
 import app.deploy.WifiSetupSuccessObserver;
 import fragment.BaseFragment;
 import fragment.Presenter;
-import fragment.ProgressDialogFragment;
+import app.deploy.ProgressDialogFragment;
 import futures.CancelledMarker;
 import futures.ResultSetter;
 import helpers.ViewBindings;
@@ -55,7 +55,7 @@ import tasks.Task;
 import tasks.TaskExecutors;
 import tasks.TaskFunction;
 import tasks.TaskImpl;
-import text.TextUtil;
+import util.TextUtil;
 import work.ServiceCallback;
 import work.WorkerWrapper;
 import workapi.ForegroundInfo;
@@ -505,7 +505,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 20: {
                 Bundle bundle = (Bundle) this.payload;
-                MainViewModel.LOG.trace("onHandleConfigBundle config:<{}>", bundle);
+                MainViewModel.logger.trace("onHandleConfigBundle config:<{}>", bundle);
                 DeployProfileInfo.sLogger.trace("config:<{}>", bundle);
                 DeployProfileInfo info = new DeployProfileInfo();
                 // Bundle.getInt gives 0 when COMPANY_ID is missing, and getString gives null for a
@@ -521,21 +521,21 @@ public final class TaskRunner implements Runnable {
                 // The login and API URLs are applied even when the info is invalid and is not
                 // deployed below.
                 if (!TextUtil.isEmpty(info.loginUrl)) {
-                    LoginSession session = viewModel.session;
+                    LoginUrlBuilder session = viewModel.loginUrlBuilder;
                     String loginUrl = info.loginUrl;
-                    LoginSession.LOG.trace("url:<{}>", loginUrl);
-                    session.loginUrl = loginUrl;
+                    LoginUrlBuilder.LOG.trace("url:<{}>", loginUrl);
+                    session.baseUrl = loginUrl;
                 }
                 if (!TextUtil.isEmpty(info.apiUrl)) {
-                    viewModel.repository.setApiUrl(info.apiUrl);
+                    viewModel.profileManager.setServerUrl(info.apiUrl);
                 }
                 // merge, save and deploy happen only for valid info. The merged result, not the
                 // raw bundle values, is what gets saved and deployed.
                 if (info.isValid()) {
-                    MainViewModel.LOG.info("Load bundle config <{}>", info);
-                    DeployProfileInfo dplInfo = viewModel.repository.merge(info);
-                    viewModel.repository.save(dplInfo);
-                    viewModel.deployer.deploy(dplInfo);
+                    MainViewModel.logger.info("Load bundle config <{}>", info);
+                    DeployProfileInfo dplInfo = viewModel.profileManager.mergeProfile(info);
+                    viewModel.profileManager.saveProfile(dplInfo);
+                    viewModel.profileInfo.postValue(dplInfo);
                 }
                 return;
             }
@@ -561,13 +561,13 @@ public final class TaskRunner implements Runnable {
                 return;
             case 23: {
                 MainFragmentWifiConfigSuccess configSuccess = ((WifiConfigSuccessObserver) this.target).fragment;
-                configSuccess.binding.titleText.setText(configSuccess.getString(2131886380, new Object[]{((DeployRequest) this.payload).info.name}));
+                configSuccess.binding.titleText.setText(configSuccess.getString(2131886380, new Object[]{((DeployRequest) this.payload).info.ssid}));
                 MainFragmentWifiConfigSuccess configSuccess2 = ((WifiConfigSuccessObserver) this.target).fragment;
-                configSuccess2.binding.detailText.setText(configSuccess2.getString(2131886390, new Object[]{((DeployRequest) this.payload).info.name}));
+                configSuccess2.binding.detailText.setText(configSuccess2.getString(2131886390, new Object[]{((DeployRequest) this.payload).info.ssid}));
                 return;
             }
             case 24: {
-                DeployObserver deployObserver = (DeployObserver) this.target;
+                WifiDeployObserver deployObserver = (WifiDeployObserver) this.target;
                 deployObserver.fragment.binding.actionButton.setEnabled(((DeployProfileInfo) this.payload).isValid());
                 if (((DeployProfileInfo) this.payload).companyLogoBitmap != null) {
                     BitmapDrawable logoDrawable = new BitmapDrawable(deployObserver.fragment.getResources(),
@@ -577,16 +577,16 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 25: {
-                BaseFragment fragment3 = ((DeployObserver) this.target).fragment;
+                BaseFragment fragment3 = ((WifiDeployObserver) this.target).fragment;
                 DeployRequest request = (DeployRequest) this.payload;
                 MainFragmentWifiDeploy.LOG.trace("tag:<{}>", "DialogFragmentProgress");
                 // A failure to find or dismiss the progress dialog is logged and does not stop the
                 // navigation below.
                 try {
                     ProgressDialogFragment progressDF2 =
-                            (ProgressDialogFragment) fragment3.fragmentManager().findFragmentByTag("DialogFragmentProgress");
+                            (ProgressDialogFragment) fragment3.getParentFragmentManager().findFragmentByTag("DialogFragmentProgress");
                     if (progressDF2 != null) {
-                        progressDF2.dismissSafely(false, false);
+                        progressDF2.dismissAllowingStateLoss();
                     }
                 } catch (Exception e) {
                     MainFragmentWifiDeploy.LOG.warn("Failed to dismiss dialog - {}", e.getMessage());
@@ -597,16 +597,16 @@ public final class TaskRunner implements Runnable {
                 int statusCode = DeployResultMapper.toCode(request.requestId);
                 switch (statusCode) {
                     case 1:
-                        NavHostFragment.W(fragment3).navigate(2131230793);
+                        NavHostFragment.findNavController(fragment3).navigate(2131230793);
                         break;
                     case 2:
-                        NavHostFragment.W(fragment3).navigate(2131230795);
+                        NavHostFragment.findNavController(fragment3).navigate(2131230795);
                         break;
                     case 3:
-                        NavHostFragment.W(fragment3).navigate(2131230792);
+                        NavHostFragment.findNavController(fragment3).navigate(2131230792);
                         break;
                     case 4:
-                        NavHostFragment.W(fragment3).navigate(2131230794);
+                        NavHostFragment.findNavController(fragment3).navigate(2131230794);
                         break;
                     default:
                         break;
@@ -622,7 +622,7 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 27:
-                ((WifiFailedObserver) this.target).fragment.binding.messageText.setText(((WifiFailedObserver) this.target).fragment.getString(2131886381, new Object[]{((DeployRequest) this.payload).info.name}));
+                ((WifiFailedObserver) this.target).fragment.binding.messageText.setText(((WifiFailedObserver) this.target).fragment.getString(2131886381, new Object[]{((DeployRequest) this.payload).info.ssid}));
                 return;
             case 28:
                 if (((DeployProfileInfo) this.payload).companyLogoBitmap != null) {
@@ -634,7 +634,7 @@ public final class TaskRunner implements Runnable {
                 return;
             default: {
                 MainFragmentWifiSetupSuccess success = ((WifiSetupSuccessObserver) this.target).fragment;
-                success.binding.messageText.setText(success.getString(2131886387, new Object[]{((DeployRequest) this.payload).info.name}));
+                success.binding.messageText.setText(success.getString(2131886387, new Object[]{((DeployRequest) this.payload).info.ssid}));
                 return;
             }
         }

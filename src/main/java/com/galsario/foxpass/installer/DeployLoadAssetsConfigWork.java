@@ -9,13 +9,11 @@ import androidx.work.WorkerParameters;
 
 import app.deploy.DeployProfileParser;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import work.Data;
-import work.Failure;
-import work.Result;
-import work.Success;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,13 +35,13 @@ public class DeployLoadAssetsConfigWork extends Worker {
     public final Result doWork() {
         logger.trace("");
 
-        Context context = this.mAppContext;
-        String filename = context.getString(R.string.deploy_assets_config_filename);
+        Context context = getApplicationContext();
+        String filename = context.getString(R.string.config_assets_name);
         AssetManager assets = context.getAssets();
 
         // Try-with-resources closes the stream on both the success path and the error path.
         try (InputStream input = assets.open(filename)) {
-            DeployProfileInfo info = new DeployProfileParser(input).profileInfo;
+            DeployProfileInfo info = new DeployProfileParser(input).deployProfile;
             DeployProfileInfo.sLogger.trace("mInfo:{}", info);
 
             // An invalid profile is only logged, and the work still ends in Success.
@@ -55,9 +53,9 @@ public class DeployLoadAssetsConfigWork extends Worker {
         } catch (IOException e) {
             logger.warn("Failed to load asset config - {}", e.getMessage());
             // Only an IOException, such as a missing asset, makes the work fail.
-            return new Failure();
+            return Result.failure();
         }
 
-        return new Success(Data.EMPTY);
+        return Result.success(Data.EMPTY);
     }
 }

@@ -5,24 +5,27 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import deploy.ApiServiceFactory;
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
+import app.deploy.CertificateLoader;
 import app.deploy.BitmapCache;
 import app.deploy.DeviceIdStore;
-import deploy.FoxpassInstallerApiConfig;
-import deploy.KeyStoreManager;
+import app.deploy.LoginUrlBuilder;
+import app.deploy.KeyStoreManager;
 import app.deploy.ProfileManager;
 import app.deploy.WifiConnector;
 
-import keystore.KeyStoreProvider;
+import network.ServiceConfig;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import settings.AppSettings;
 
 import support.FoxpassInstallerExceptionHandler;
 
-import text.TextUtil;
+import util.TextUtil;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -31,11 +34,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
-public class FoxpassInstallerApp extends Application {
+public class FoxpassInstallerApp extends Application implements Configuration.Provider {
     public Logger logger;
 
     public ProfileManager repository;
-    public FoxpassInstallerApiConfig apiConfig;
+    public LoginUrlBuilder apiConfig;
     public BitmapCache httpClient;
     public WifiConnector appPreferences;
 
@@ -70,10 +73,10 @@ public class FoxpassInstallerApp extends Application {
 
         String token = new DeviceIdStore(this).getDeviceId();
 
-        FoxpassInstallerApiConfig apiConfig = new FoxpassInstallerApiConfig();
-        Logger configLogger = FoxpassInstallerApiConfig.logger;
+        LoginUrlBuilder apiConfig = new LoginUrlBuilder();
+        Logger configLogger = LoginUrlBuilder.LOG;
         configLogger.trace("url:<{}>", apiUrl);
-        apiConfig.url = apiUrl;
+        apiConfig.baseUrl = apiUrl;
         // The log shows only whether a token exists, never its value.
         configLogger.trace("token:<{}>", token != null ? "***" : null);
         apiConfig.params.put("token", token);
@@ -84,30 +87,30 @@ public class FoxpassInstallerApp extends Application {
         // The service factory gets the same url as apiConfig. It also gets the device id, read
         // again through this store.
         DeviceIdStore deviceIdStore = new DeviceIdStore(this);
-        ApiServiceFactory serviceFactory = new ApiServiceFactory();
-        Logger serviceLogger = ApiServiceFactory.logger;
+        CertificateLoader serviceFactory = new CertificateLoader();
+        Logger serviceLogger = CertificateLoader.logger;
         serviceLogger.trace("");
         serviceLogger.trace("url:<{}>", apiUrl);
-        serviceFactory.url = apiUrl;
+        serviceFactory.certificateName = apiUrl;
         String serviceToken = deviceIdStore.getDeviceId();
         serviceLogger.trace("token:<{}>", serviceToken != null ? "***" : null);
-        serviceFactory.token = serviceToken;
+        serviceFactory.certificateData = serviceToken;
 
         ProfileManager profileManager = new ProfileManager();
         // The repository starts with an empty entry list.
-        profileManager.entries = new ArrayList<>();
-        Logger managerLogger = ProfileManager.logger;
+        profileManager.profiles = new ArrayList<>();
+        Logger managerLogger = ProfileManager.LOG;
         managerLogger.trace("");
         this.repository = profileManager;
         managerLogger.trace("dataSource:{}", deviceIdStore);
-        profileManager.dataSource = deviceIdStore;
+        profileManager.preferenceStore = deviceIdStore;
         managerLogger.trace("dataSource:{}", serviceFactory);
-        this.repository.apiServiceFactory = serviceFactory;
+        this.repository.serverSettings = serviceFactory;
         // A url already held by the repository overrides the configured one
-        String repositoryUrl = this.repository.apiUrl;
+        String repositoryUrl = this.repository.serverUrl;
         if (repositoryUrl != null) {
             serviceLogger.trace("url:<{}>", repositoryUrl);
-            serviceFactory.url = repositoryUrl;
+            serviceFactory.certificateName = repositoryUrl;
         }
 
         //create or load keystore
@@ -136,9 +139,9 @@ public class FoxpassInstallerApp extends Application {
             ksManager.keyStoreFile = keyStoreFile;
             ksManager.password = password;
 
-            KeyStoreProvider keyServiceProvider = new KeyStoreProvider();
+            ServiceConfig keyServiceProvider = new ServiceConfig();
             ksLogger.trace("factory:{}", keyServiceProvider);
-            ksManager.keyServiceFactory = keyServiceProvider;
+            ksManager.serviceConfig = keyServiceProvider;
             ksManager.loadKeyStore();
 
             ProfileManager repository = this.repository;
@@ -168,6 +171,13 @@ public class FoxpassInstallerApp extends Application {
         // Short timezone name in the US locale, standard-time form because daylight is false.
         logger.info("TIMEZONE=<{}>", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US));
         logger.info("LOCALE=<{}-{}>", Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
+    }
+
+    /** WorkManager is set up on demand with the default configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

@@ -19,14 +19,14 @@ import app.deploy.MainViewModel;
 import fragment.BaseFragment;
 import fragment.ModeObserver;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import support.AppBar;
-import support.BarActivity;
-import support.ModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import views.DownloadBinding;
 
@@ -77,10 +77,10 @@ public class MainFragmentDownload extends BaseFragment {
 
         // Only a BarActivity has an app bar here. In other hosts the up arrow is left as it is.
         if (getActivity() != null) {
-            if (getActivity() instanceof BarActivity) {
-                AppBar actionBar = ((BarActivity) getActivity()).getAppBar();
+            if (getActivity() instanceof AppCompatActivity) {
+                ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeAsUpShown(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -88,13 +88,13 @@ public class MainFragmentDownload extends BaseFragment {
         // Reused if already set. Otherwise it is taken from the activity, so fragments of that
         // activity share the same state.
         if (viewModel == null) {
-            viewModel = (MainViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity())
+            viewModel = (MainViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity())
                     .get(MainViewModel.class);
         }
 
         // Observation is tied to the view lifecycle, so it ends with the view and a recreated view
         // registers again.
-        viewModel.deployState
+        viewModel.profileInfo
                 .observe(getViewLifecycleOwner(), new ModeObserver(2, this));
     }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.d_2;
+import views.d_2;
 
 import app.deploy.HelpActionClickListener;
 import app.deploy.MainViewModel;
@@ -22,14 +22,14 @@ import app.deploy.MainViewModel;
 import fragment.BaseFragment;
 import fragment.ModeObserver;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import support.AppBar;
-import support.BarActivity;
-import support.ModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the failed-download layout and wires its two buttons to help actions.
@@ -89,10 +89,10 @@ public class MainFragmentDownloadFailed extends BaseFragment {
         logger.trace("");
 
         if (getActivity() != null) {
-            if (getActivity() instanceof BarActivity) {
-                AppBar actionBar = ((BarActivity) getActivity()).getAppBar();
+            if (getActivity() instanceof AppCompatActivity) {
+                ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeAsUpShown(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -100,13 +100,13 @@ public class MainFragmentDownloadFailed extends BaseFragment {
         // Reused if already set. Otherwise it is taken from the activity, so other fragments see
         // the same deploy state.
         if (viewModel == null) {
-            viewModel = (MainViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity())
+            viewModel = (MainViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity())
                     .get(MainViewModel.class);
         }
 
         // The subscription ends with the view, not the fragment. The click listeners set next
         // depend on the binding, which onCreateView always sets before this runs.
-        viewModel.deployState
+        viewModel.profileInfo
                 .observe(getViewLifecycleOwner(), new ModeObserver(3, this));
 
         ((MaterialButton) binding.b).setOnClickListener(new HelpActionClickListener(this, 0));

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.d_2;
+import views.d_2;
 
 import app.deploy.CompanyListAdapter;
 import app.deploy.MainViewModel;
@@ -32,16 +32,16 @@ import app.deploy.SearchObserver;
 
 import fragment.BaseFragment;
 
-import keys.FragmentKeyListener;
+import ui.FragmentRef;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import support.AppBar;
-import support.BarActivity;
-import support.ModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -116,10 +116,10 @@ public class MainFragmentSearch extends BaseFragment {
         logger.trace("");
 
         if (getActivity() != null) {
-            if (getActivity() instanceof BarActivity) {
-                AppBar actionBar = ((BarActivity) getActivity()).getAppBar();
+            if (getActivity() instanceof AppCompatActivity) {
+                ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeAsUpShown(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -137,14 +137,14 @@ public class MainFragmentSearch extends BaseFragment {
 
         recyclerView = (RecyclerView) binding.c;
         getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The list view is new on each view creation, but the adapter is the fragment's own, so
         // the existing items are shown again.
         recyclerView.setAdapter(adapter);
 
         if (viewModel == null) {
-            viewModel = (MainViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity())
+            viewModel = (MainViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity())
                     .get(MainViewModel.class);
         }
 
@@ -160,7 +160,7 @@ public class MainFragmentSearch extends BaseFragment {
         ((ImageButton) binding.d).setOnClickListener(new NavigateClickListener(this, 1));
 
         ((EditText) binding.h).setOnEditorActionListener(new SearchEditorActionListener(this));
-        ((EditText) binding.h).setOnKeyListener(new FragmentKeyListener(1, this));
+        ((EditText) binding.h).setOnKeyListener(new FragmentRef(1, this));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MainFragmentSearch extends BaseFragment {
         // The cast fails if the host is not a BarActivity, and a null app bar throws. Either error
         // is only logged.
         try {
-            ((BarActivity) requireActivity()).getAppBar().show();
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().show();
         } catch (Exception e) {
             logger.warn("Failed to show ActionBar - {}", e.getMessage());
         }
@@ -186,7 +186,7 @@ public class MainFragmentSearch extends BaseFragment {
 
         // Hides the app bar on stop, so it is shown only while this page is started.
         try {
-            ((BarActivity) requireActivity()).getAppBar().hide();
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().hide();
         } catch (Exception e) {
             logger.warn("Failed to hide ActionBar - {}", e.getMessage());
         }

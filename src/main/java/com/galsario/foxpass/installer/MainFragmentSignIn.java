@@ -21,15 +21,15 @@ import app.deploy.SignInObserver;
 
 import fragment.BaseFragment;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import support.AppBar;
-import support.BarActivity;
-import support.FragmentRef;
-import support.ModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import ui.FragmentRef;
+import androidx.lifecycle.ViewModelProvider;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Sign-in page that keeps loginSessionId across saved instance state.
@@ -88,22 +88,22 @@ public class MainFragmentSignIn extends BaseFragment {
         logger.trace("");
 
         if (getActivity() != null) {
-            if (getActivity() instanceof BarActivity) {
-                AppBar actionBar = ((BarActivity) getActivity()).getAppBar();
+            if (getActivity() instanceof AppCompatActivity) {
+                ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeAsUpShown(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
 
         if (viewModel == null) {
-            viewModel = (MainViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity())
+            viewModel = (MainViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity())
                     .get(MainViewModel.class);
         }
 
         // Deploy state, sign-in state and sign-in event each get an observer, and all of them end
         // with the view.
-        viewModel.deployState
+        viewModel.profileInfo
                 .observe(getViewLifecycleOwner(), new SignInObserver(this, 0));
 
         viewModel.signInState
@@ -114,7 +114,7 @@ public class MainFragmentSignIn extends BaseFragment {
 
         // The listener is set on the binding, which onCreateView always sets before this method
         // runs.
-        binding.button.setOnClickListener(new FragmentRef(4, this));
+        binding.actionButton.setOnClickListener(new FragmentRef(4, this));
     }
 
     @Override

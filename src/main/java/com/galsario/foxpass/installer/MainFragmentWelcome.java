@@ -1,10 +1,10 @@
 package com.galsario.foxpass.installer;
 
-import G5.Logger2;
-import G5.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import a0.BaseFragment;
-import a0.StateObserver;
+import fragment.BaseFragment;
+import fragment.ModeObserver;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import f.ClickListener;
-import f.ViewModelLocator;
+import ui.FragmentRef;
+import androidx.lifecycle.ViewModelProvider;
 
 import g1.InstallerSession;
 
@@ -32,7 +32,7 @@ import app.deploy.MainViewModel;
  * button once the view exists.
  */
 public class MainFragmentWelcome extends BaseFragment {
-    public static final Logger2 LOG = Loggers.getLogger(MainFragmentWelcome.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MainFragmentWelcome.class);
 
     public MainViewModel viewModel;
     public InstallerSession binding;
@@ -111,11 +111,11 @@ public class MainFragmentWelcome extends BaseFragment {
         // Fetched only once per fragment instance. The activity is passed as the store owner, so
         // the model is scoped to the activity rather than to this fragment.
         if (viewModel == null) {
-            viewModel = new ViewModelLocator((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
         }
         // Observing with the view lifecycle owner stops delivery when the view is destroyed, so a
         // re-created view does not stack a second observer.
-        viewModel.loadState.observe(getViewLifecycleOwner(), new StateObserver(4, this));
-        ((MaterialButton) binding.continueButton).setOnClickListener(new ClickListener(5, this));
+        viewModel.profileInfo.observe(getViewLifecycleOwner(), new ModeObserver(4, this));
+        ((MaterialButton) binding.continueButton).setOnClickListener(new FragmentRef(5, this));
     }
 }

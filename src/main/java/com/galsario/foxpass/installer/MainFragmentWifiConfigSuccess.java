@@ -1,9 +1,9 @@
 package com.galsario.foxpass.installer;
 
-import G5.Logger2;
-import G5.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import a0.BaseFragment;
+import fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Build;
@@ -27,15 +27,15 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import f.ActionBarProvider;
-import f.AppBar;
-import f.ViewModelLocator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelProvider;
 
-import h2.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import i.WifiProfile;
 
-import app.deploy.ConfigSuccessObserver;
+import app.deploy.WifiConfigSuccessObserver;
 import app.deploy.HelpLinkSpan;
 import app.deploy.MainViewModel;
 
@@ -46,7 +46,7 @@ import m3.FragmentWifiConfigSuccessBinding;
  * buttons, retry, and settings.
  */
 public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.OnClickListener {
-    public static final Logger2 LOG = Loggers.getLogger(MainFragmentWifiConfigSuccess.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MainFragmentWifiConfigSuccess.class);
 
     public MainViewModel viewModel;
     public FragmentWifiConfigSuccessBinding binding;
@@ -58,46 +58,46 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
         View view = inflater.inflate(2131427389, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230838;
-        if ((Barrier) ViewLookup.findChildViewById(view, id) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(view, id) != null) {
             id = 2131230879;
-            ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (icon != null) {
                 id = 2131230880;
-                MaterialButton retryButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
+                MaterialButton retryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                 if (retryButton != null) {
                     id = 2131230881;
-                    MaterialButton settingsButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
+                    MaterialButton settingsButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                     if (settingsButton != null) {
                         id = 2131230885;
-                        ConstraintLayout layoutApi29 = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
+                        ConstraintLayout layoutApi29 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                         if (layoutApi29 != null) {
                             id = 2131230886;
-                            ConstraintLayout layoutDefault = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
+                            ConstraintLayout layoutDefault = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                             if (layoutDefault != null) {
                                 id = 2131230894;
-                                View footerView = ViewLookup.findChildViewById(view, id);
+                                View footerView = ViewBindings.findChildViewById(view, id);
                                 if (footerView != null) {
                                     // Wraps the included footer layout so its send-log and help
                                     // buttons are reachable through binding.footer.
                                     WifiProfile footer = WifiProfile.bind(footerView);
                                     id = 2131230968;
-                                    if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                    if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                         id = 2131230969;
-                                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                             id = 2131230993;
-                                            TextView linkText = (TextView) ViewLookup.findChildViewById(view, id);
+                                            TextView linkText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (linkText != null) {
                                                 id = 2131231211;
-                                                if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                                     id = 2131231212;
-                                                    if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                                         id = 2131231261;
-                                                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                                                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                                             id = 2131231340;
-                                                            TextView messageText = (TextView) ViewLookup.findChildViewById(view, id);
+                                                            TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (messageText != null) {
                                                                 id = 2131231345;
-                                                                TextView detailText = (TextView) ViewLookup.findChildViewById(view, id);
+                                                                TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
                                                                 if (detailText != null) {
                                                                     // The cast assumes the layout root is a
                                                                     // ConstraintLayout. A different root type fails here
@@ -131,9 +131,9 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         LOG.trace("");
 
-        if (getActivity() != null && getActivity() instanceof ActionBarProvider) {
+        if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
             // remove up arrow on top left
-            AppBar actionBar = ((ActionBarProvider) getActivity()).supportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
@@ -176,12 +176,12 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
         // Fetched only once per fragment instance, with the activity as store owner, so the model
         // is shared at activity scope.
         if (viewModel == null) {
-            viewModel = new ViewModelLocator((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
         }
         // Both observers use the view lifecycle owner, so they stop with the view and are not
         // duplicated when onViewCreated runs again.
-        viewModel.loadState.observe(getViewLifecycleOwner(), new ConfigSuccessObserver(this, 0));
-        viewModel.wifiState.observe(getViewLifecycleOwner(), new ConfigSuccessObserver(this, 1));
+        viewModel.profileInfo.observe(getViewLifecycleOwner(), new WifiConfigSuccessObserver(this, 0));
+        viewModel.wifiState.observe(getViewLifecycleOwner(), new WifiConfigSuccessObserver(this, 1));
 
         ((MaterialButton) binding.footer.sendLogButton).setOnClickListener(this);
         ((MaterialButton) binding.footer.helpButton).setOnClickListener(this);
@@ -201,7 +201,7 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
     public final void onClick(View view) {
         // Each branch returns, so one click runs at most one action.
         if (view.getId() == R.id.sendlog) {
-            Logger2 logger = MainFragmentWifiConfigSuccess.LOG;
+            Logger logger = MainFragmentWifiConfigSuccess.LOG;
 
             logger.debug("sending log by export");
             try {
@@ -218,7 +218,7 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
 
         if (view.getId() == R.id.help) {
             try {
-                viewModel.openHelpPage();
+                viewModel.launchHelpPage();
             } catch (Exception e) {
                 LOG.warn("Failed to launch help page - {}", e.getMessage());
                 Toast.makeText(getContext(), getString(2131886223, e.getMessage()), Toast.LENGTH_LONG).show();

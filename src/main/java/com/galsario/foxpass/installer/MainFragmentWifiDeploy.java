@@ -1,10 +1,10 @@
 package com.galsario.foxpass.installer;
 
-import G5.Logger2;
-import G5.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import a0.BaseFragment;
-import a0.FragmentRegistry;
+import fragment.BaseFragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,26 +18,26 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import f.ActionBarProvider;
-import f.AppBar;
-import f.ViewModelLocator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelProvider;
 
-import h2.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import app.deploy.DeployObserver;
+import app.deploy.WifiDeployObserver;
 import app.deploy.MainViewModel;
 import app.deploy.ProfileLookupTask;
 import app.deploy.ProgressDialogFragment;
-import app.deploy.ProgressResultListener;
+import app.deploy.DerEncoder;
 
-import m3.FragmentWifiDeployBinding;
+import bindings.FragmentWifiDeployBinding;
 
 /**
  * Screen that starts profile deployment. profileInfo holds the profile used when the action button
  * is pressed.
  */
 public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClickListener {
-    public static final Logger2 LOG = Loggers.getLogger(MainFragmentWifiDeploy.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MainFragmentWifiDeploy.class);
 
     public MainViewModel viewModel;
     public DeployProfileInfo profileInfo;
@@ -50,17 +50,17 @@ public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClick
         View view = inflater.inflate(2131427390, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230912;
-        MaterialButton deployButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
+        MaterialButton deployButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (deployButton != null) {
             id = 2131230913;
-            ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (icon != null) {
                 id = 2131230914;
-                if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                     id = 2131230915;
-                    if ((ImageView) ViewLookup.findChildViewById(view, id) != null) {
+                    if ((ImageView) ViewBindings.findChildViewById(view, id) != null) {
                         id = 2131230916;
-                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                             // The cast assumes the layout root is a ConstraintLayout. A different
                             // root type fails with a ClassCastException.
                             ConstraintLayout root = (ConstraintLayout) view;
@@ -79,22 +79,22 @@ public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClick
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         LOG.trace("");
 
-        if (getActivity() != null && getActivity() instanceof ActionBarProvider) {
+        if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
             // remove up arrow on top left
-            AppBar actionBar = ((ActionBarProvider) getActivity()).supportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
 
         if (viewModel == null) {
-            viewModel = new ViewModelLocator((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
         }
         // All three observers use the view lifecycle owner, so they stop with the view and are not
         // stacked on re-creation.
-        viewModel.loadState.observe(getViewLifecycleOwner(), new DeployObserver(this, 0));
-        viewModel.profileInfo.observe(getViewLifecycleOwner(), new DeployObserver(this, 1));
-        viewModel.wifiState.observe(getViewLifecycleOwner(), new DeployObserver(this, 2));
+        viewModel.profileInfo.observe(getViewLifecycleOwner(), new WifiDeployObserver(this, 0));
+        viewModel.signInState.observe(getViewLifecycleOwner(), new WifiDeployObserver(this, 1));
+        viewModel.wifiState.observe(getViewLifecycleOwner(), new WifiDeployObserver(this, 2));
 
         // Only the action button is registered here, so onClick sees only that button's ID.
         binding.actionButton.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClick
 
                 String msg = getString(2131886178);
                 LOG.trace("message=<{}>", msg);
-                FragmentRegistry fragmentManager = getParentFragmentManager();
+                FragmentManager fragmentManager = getParentFragmentManager();
                 // The result listener is registered before the dialog is shown, so a "progress"
                 // result cannot arrive before anything listens for it.
-                fragmentManager.setFragmentResultListener("progress", this, new ProgressResultListener(this));
+                fragmentManager.setFragmentResultListener("progress", this, new DerEncoder(this));
                 // The tag check keeps repeated clicks from stacking a second progress dialog.
                 if (fragmentManager.findFragmentByTag("DialogFragmentProgress") == null) {
                     Bundle args = new Bundle();
@@ -126,10 +126,10 @@ public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClick
                     }
                 }
 
-                MainViewModel.LOG.trace("profileInfo:{}", profileInfo);
+                MainViewModel.logger.trace("profileInfo:{}", profileInfo);
                 // The lookup is issued even when the dialog was already showing or could not be
                 // shown.
-                viewModel.lookupProfile(new ProfileLookupTask(viewModel, profileInfo.profileId, 1));
+                viewModel.execute(new ProfileLookupTask(viewModel, profileInfo.profileId, 1));
             }
         }
     }

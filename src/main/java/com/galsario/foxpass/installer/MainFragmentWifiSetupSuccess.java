@@ -1,9 +1,9 @@
 package com.galsario.foxpass.installer;
 
-import G5.Logger2;
-import G5.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import a0.BaseFragment;
+import fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import f.ActionBarProvider;
-import f.AppBar;
-import f.ViewModelLocator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelProvider;
 
-import h2.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import i.WifiProfile;
 
@@ -38,7 +38,7 @@ import m3.FragmentWifiResultBinding;
  * screen, but its action button has a different ID.
  */
 public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.OnClickListener {
-    public static final Logger2 LOG = Loggers.getLogger(MainFragmentWifiSetupSuccess.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MainFragmentWifiSetupSuccess.class);
 
 
     public MainViewModel viewModel;
@@ -51,24 +51,24 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
         View view = inflater.inflate(2131427392, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230883;
-        ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = 2131230894;
-            View footerView = ViewLookup.findChildViewById(view, id);
+            View footerView = ViewBindings.findChildViewById(view, id);
             if (footerView != null) {
                 WifiProfile footer = WifiProfile.bind(footerView);
                 // This action button ID differs from the failure screen's. onClick must test the
                 // same ID, or the button does nothing.
                 id = 2131231266;
-                MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
+                MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                 if (actionButton != null) {
                     id = 2131231341;
-                    TextView messageText = (TextView) ViewLookup.findChildViewById(view, id);
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (messageText != null) {
                         id = 2131231342;
-                        if ((ImageView) ViewLookup.findChildViewById(view, id) != null) {
+                        if ((ImageView) ViewBindings.findChildViewById(view, id) != null) {
                             id = 2131231343;
-                            if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                                 // The cast assumes the layout root is a ConstraintLayout. A
                                 // different root type fails with a ClassCastException.
                                 ConstraintLayout root = (ConstraintLayout) view;
@@ -88,9 +88,9 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         LOG.trace("");
 
-        if (getActivity() != null && getActivity() instanceof ActionBarProvider) {
+        if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
             // remove up arrow on top left
-            AppBar actionBar = ((ActionBarProvider) getActivity()).supportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
@@ -98,11 +98,11 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
 
         // Fetched only once per fragment instance, with the activity as store owner.
         if (viewModel == null) {
-            viewModel = new ViewModelLocator((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
+            viewModel = new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
         }
         // Observers use the view lifecycle owner, so they stop with the view and are not
         // duplicated on re-creation.
-        viewModel.loadState.observe(getViewLifecycleOwner(), new WifiSetupSuccessObserver(this, 0));
+        viewModel.profileInfo.observe(getViewLifecycleOwner(), new WifiSetupSuccessObserver(this, 0));
         viewModel.wifiState.observe(getViewLifecycleOwner(), new WifiSetupSuccessObserver(this, 1));
 
         ((MaterialButton) binding.footer.sendLogButton).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
     public final void onClick(View view) {
         // Each branch returns, so one click runs at most one action.
         if (view.getId() == R.id.sendlog) {
-            Logger2 logger = MainFragmentWifiSetupSuccess.LOG;
+            Logger logger = MainFragmentWifiSetupSuccess.LOG;
 
             logger.debug("sending log by export");
             try {
@@ -138,7 +138,7 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
 
         if (view.getId() == R.id.help) {
             try {
-                viewModel.openHelpPage();
+                viewModel.launchHelpPage();
             } catch (Exception e) {
                 LOG.warn("Failed to launch help page - {}", e.getMessage());
                 Toast.makeText(getContext(), getString(2131886223, e.getMessage()), Toast.LENGTH_LONG).show();

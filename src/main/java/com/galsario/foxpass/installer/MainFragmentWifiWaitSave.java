@@ -1,7 +1,7 @@
 package com.galsario.foxpass.installer;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import fragment.BaseFragment;
 
@@ -16,28 +16,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import controller.InstallerController;
+import app.deploy.MainViewModel;
 import app.deploy.WifiWaitSaveObserver;
 
-import support.ActionBar;
-import support.BaseActivity;
-import support.ViewModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import binding.FragmentWifiWaitSaveBinding;
 
 import layout.WifiWaitSaveLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
-import include.WifiProfile;
+import i.WifiProfile;
 
 /**
  * Shows the Wi-Fi save wait screen: it binds every required view and then observes saveStatus and
  * wifiStatus on the shared InstallerController.
  */
 public class MainFragmentWifiWaitSave extends BaseFragment {
-    public static final Logger log = LoggerFactory.getLogger(MainFragmentWifiConfigSuccess.class);
-    public InstallerController viewModel;
+    public static final Logger log = LoggerFactory.getLogger(MainFragmentWifiWaitSave.class);
+    public MainViewModel viewModel;
     public FragmentWifiWaitSaveBinding binding;
 
     @Override
@@ -156,8 +156,8 @@ public class MainFragmentWifiWaitSave extends BaseFragment {
         log.trace("");
         // Up navigation is turned off only when the host is a BaseActivity that has an action bar;
         // otherwise nothing changes.
-        if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
@@ -165,12 +165,12 @@ public class MainFragmentWifiWaitSave extends BaseFragment {
         // A view model assigned earlier is kept; otherwise it is fetched with the hosting activity
         // as owner, not this fragment.
         if (this.viewModel == null) {
-            this.viewModel = (InstallerController) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(InstallerController.class);
+            this.viewModel = (MainViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(MainViewModel.class);
         }
         // Observers are bound to the view lifecycle, so each recreated view registers its own
         // pair; the second argument tells the two handlers apart.
-        this.viewModel.saveStatus.observe(getViewLifecycleOwner(), new WifiWaitSaveObserver(this, 0));
-        this.viewModel.wifiStatus.observe(getViewLifecycleOwner(), new WifiWaitSaveObserver(this, 1));
+        this.viewModel.wifiState.observe(getViewLifecycleOwner(), new WifiWaitSaveObserver(this, 0));
+        this.viewModel.profileInfo.observe(getViewLifecycleOwner(), new WifiWaitSaveObserver(this, 1));
     }
 
     @Override

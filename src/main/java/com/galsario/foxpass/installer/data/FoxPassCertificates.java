@@ -2,18 +2,18 @@ package com.galsario.foxpass.installer.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class FoxPassCertificates {
-    @JsonName("client_certificate")
+    @SerializedName("client_certificate")
     public String clientCertificate;
-    @JsonName("server_cas")
+    @SerializedName("server_cas")
     public List<String> serverCaCertificates;
-    @JsonName("ssid")
+    @SerializedName("ssid")
     public String[] ssids;
-    @JsonName("domain")
+    @SerializedName("domain")
     public String domain;
 }

@@ -2,7 +2,7 @@ package com.galsario.foxpass.installer.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,30 +11,30 @@ import java.util.List;
  */
 @Keep
 public class FoxPassClientProfile {
-    @JsonName("profiles")
+    @SerializedName("profiles")
     public List<Profile> profiles;
 
     @Keep
     public static class Profile {
-        @JsonName("profile_id")
+        @SerializedName("profile_id")
         public String profileId;
 
-        @JsonName("client_name")
+        @SerializedName("client_name")
         public String clientName;
 
-        @JsonName("profile_name")
+        @SerializedName("profile_name")
         public String profileName;
 
-        @JsonName("profile_description")
+        @SerializedName("profile_description")
         public String profileDescription;
 
-        @JsonName("expiry_date")
+        @SerializedName("expiry_date")
         public String expiryDate;
 
-        @JsonName("logo")
+        @SerializedName("logo")
         public String logo;
 
-        @JsonName("web_portal_url")
+        @SerializedName("web_portal_url")
         public String webPortalUrl;
 
         /**

@@ -2,7 +2,7 @@ package com.galsario.foxpass.installer.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class FoxPassConfiguration {
@@ -13,22 +13,22 @@ public class FoxPassConfiguration {
     public static class Data {
         public String name;
 
-        @JsonName("primary_color")
+        @SerializedName("primary_color")
         public String primaryColor;
 
-        @JsonName("secondary_color")
+        @SerializedName("secondary_color")
         public String secondaryColor;
 
         /**
          * The two flags report which sign-in providers are supported.
          */
-        @JsonName("is_google_auth_supported")
+        @SerializedName("is_google_auth_supported")
         public boolean isGoogleAuthSupported;
 
-        @JsonName("is_azure_auth_supported")
+        @SerializedName("is_azure_auth_supported")
         public boolean isAzureAuthSupported;
 
-        @JsonName("ssid")
+        @SerializedName("ssid")
         public String[] ssids;
     }
 }

@@ -2,7 +2,7 @@ package com.galsario.foxpass.installer.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the public key so it is written under public_key.
@@ -13,6 +13,6 @@ public class FoxPassRequest {
     public FoxPassRequest(String pubKey) {
         this.pubKey = pubKey;
     }
-    @JsonName("public_key")
+    @SerializedName("public_key")
     public String pubKey;
 }

@@ -1,7 +1,7 @@
 package com.galsario.foxpass.installer.preference;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.os.Bundle;
 
@@ -9,10 +9,10 @@ import androidx.preference.Preference;
 
 import app.deploy.AppActionHandler;
 import app.deploy.DerEncoder;
-import controller.PreferenceHandler;
+import app.deploy.ValueHolder;
 
-import support.ActionBar;
-import support.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prefs.PreferenceFragment;
 
@@ -24,9 +24,8 @@ public class FragmentAbout extends PreferenceFragment {
 
     @Override
     public final void onStart() {
-        // mCalled is set directly. This satisfies the framework check that super.onStart ran,
-        // without running it.
-        this.mCalled = true;
+        // super.onStart runs, as the framework checks.
+        super.onStart();
         log.trace("");
     }
 
@@ -34,8 +33,8 @@ public class FragmentAbout extends PreferenceFragment {
     public final void onResume() {
         super.onResume();
         log.trace("");
-        // The cast fails if this fragment is hosted by anything other than a BaseActivity.
-        ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        // The cast fails if this fragment is hosted by anything other than an AppCompatActivity.
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(2131886364);
         }
@@ -62,27 +61,27 @@ public class FragmentAbout extends PreferenceFragment {
 
         // mPreferenceScreen must already be filled by super.onCreate, or these lookups throw
         // NullPointerException. A key absent from the XML returns null, and that item is skipped.
-        Preference version = mPreferenceManager.mPreferenceScreen.findPreference(getString(2131886346));
+        Preference version = findPreference(getString(2131886346));
         if(version != null) {
             // The summary is fixed text, not read from appInfo.
             String versionStr = "1.2.4";
             version.setSummary(versionStr);
-            version.mOnClickListener = new VersionClickListener(appInfo);
+            version.setOnPreferenceClickListener(new VersionClickListener(appInfo));
         }
 
-        Preference ack = mPreferenceManager.mPreferenceScreen.findPreference(getString(2131886345));
+        Preference ack = findPreference(getString(2131886345));
         if(ack != null) {
-            ack.mOnClickListener = new AppActionHandler(2,this);
+            ack.setOnPreferenceClickListener(new AppActionHandler(2,this));
         }
 
-        Preference privacy = mPreferenceManager.mPreferenceScreen.findPreference(getString(2131886344));
+        Preference privacy = findPreference(getString(2131886344));
         if(privacy != null) {
-            privacy.mOnClickListener = new PreferenceHandler(this);
+            privacy.setOnPreferenceClickListener(new ValueHolder(this));
         }
 
-        Preference writeDER = mPreferenceManager.mPreferenceScreen.findPreference(getString(2131886338));
+        Preference writeDER = findPreference(getString(2131886338));
         if(writeDER != null) {
-            writeDER.mOnClickListener = new DerEncoder(this);
+            writeDER.setOnPreferenceClickListener(new DerEncoder(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galsario.foxpass.installer.preference;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import fragment.BaseFragment;
 
@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import support.ActionBar;
-import support.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import web.AcknowledgementWebClient;
 
@@ -64,10 +64,10 @@ public class FragmentAcknowledgement extends BaseFragment {
 
     @Override
     public final void onResume() {
-        // Like FragmentAbout, this marks the super call as made without calling super.onResume.
-        this.mCalled = true;
+        // Like FragmentAbout, this makes the super call.
+        super.onResume();
 
-        ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(2131886108);
         }

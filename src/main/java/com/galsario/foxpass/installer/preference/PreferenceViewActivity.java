@@ -1,10 +1,10 @@
 package com.galsario.foxpass.installer.preference;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import fragment.BackStackRecord;
-import fragment.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,22 +15,20 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import support.ActionBar;
-import support.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import prefs.PreferenceFragment;
 
-import settings.EmptyFragment;
-
-import host.FragmentController;
+import app.settings.SettingsFragment;
 
 /**
  * Hosts one preference fragment chosen by the "tag" extra, with the toolbar serving as the action
  * bar and Up acting as Back.
  */
-public class PreferenceViewActivity extends BaseActivity {
+public class PreferenceViewActivity extends AppCompatActivity {
     public static final Logger log = LoggerFactory.getLogger(PreferenceViewActivity.class);
 
     @Override
@@ -54,33 +52,33 @@ public class PreferenceViewActivity extends BaseActivity {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setDisplayHomeAsUpEnabled(true);
-                    actionBar.enableHomeButton();
+                    actionBar.setHomeButtonEnabled(true);
                 }
 
-                PreferenceFragment preferenceFragment = new EmptyFragment();
+                PreferenceFragment preferenceFragment = new SettingsFragment();
 
                 Intent intent = getIntent();
                 if (intent != null) {
                     String tag = intent.getStringExtra("tag");
-                    // A null tag or any value other than "about" (in any case) leaves the empty
+                    // A null tag or any value other than "about" (in any case) leaves the settings
                     // fragment.
                     if ("about".equalsIgnoreCase(tag)) {
                         preferenceFragment = new FragmentAbout();
                     }
                 }
 
-                FragmentController fc = (this.fragments);
+                AppCompatActivity fc = (this);
                 // When the manager already holds a fragment under this class-name tag, nothing is
                 // replaced, so no second copy is added.
                 if (fc.getSupportFragmentManager().findFragmentByTag(preferenceFragment.getClass().getSimpleName()) == null) {
                     FragmentManager fragmentManager = fc.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     transaction.replace(
                             2131231164, preferenceFragment,
                             preferenceFragment.getClass().getSimpleName()
                     );
-                    transaction.commitInternal(false);
+                    transaction.commit();
                 }
                 return;
             }

@@ -1,0 +1,5 @@
+package app.inject;
+
+/** What ServiceBundle is: the bundle of services a scheduler runs with. */
+public interface b_2 {
+}

@@ -1,0 +1,9 @@
+package checks;
+
+import java.util.Objects;
+
+public final class Checks {
+    public static void checkNotNull(Object value) {
+        Objects.requireNonNull(value);
+    }
+}

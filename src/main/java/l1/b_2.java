@@ -1,0 +1,5 @@
+package l1;
+
+/** Settings for l1.d_2. */
+public interface b_2 {
+}

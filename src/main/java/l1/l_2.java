@@ -1,0 +1,5 @@
+package l1;
+
+/** Storage of a ServiceBundle. */
+public interface l_2 {
+}

@@ -1,0 +1,5 @@
+package menu;
+
+public interface Callback {
+    void dispatch(Session session);
+}

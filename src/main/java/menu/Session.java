@@ -1,0 +1,6 @@
+package menu;
+
+/** A menu session; its callback is told when the menu opens. */
+public final class Session {
+    public Callback callback;
+}

@@ -1,0 +1,5 @@
+package n1;
+
+/** The token of a ServiceBundle. */
+public interface c_2 {
+}

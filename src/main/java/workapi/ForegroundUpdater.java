@@ -1,0 +1,5 @@
+package workapi;
+
+/** Updates the foreground notification of running work. */
+public interface ForegroundUpdater {
+}

@@ -1,0 +1,227 @@
+package com.galsario.foxpass.installer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavDestination;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Starts the app as a user would, with Robolectric as the device and the stand-in company API
+ * (stubs/) as the server, and prints what the screen shows after each step.
+ *
+ * mvn -q test -Dtest=AppLauncher [-Dlink=URL] [-Dsteps="step;step;..."]
+ *
+ * Steps: tap:TEXT (a button or view with that text, or a view id name), type:TEXT (into the text
+ * field), menu:TITLE, signin (submit the stand-in sign-in page last opened in the browser),
+ * result:ok|cancel (answer the last screen opened for a result), wait:SECONDS, restart (close and
+ * start the app's screen again), restrictions:KEY=VALUE,... (a managed configuration), back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StubbedApp.class)
+public class AppLauncher {
+    private ActivityController<MainActivity> controller;
+    private String lastUrl;
+
+    @Test
+    public void launch() throws Exception {
+        System.out.println("stand-in API: " + StubbedApp.server.apiUrl());
+        String link = System.getProperty("link", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (!link.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link.replace("{api}", StubbedApp.server.apiUrl())
+                    .replace("{login}", StubbedApp.server.loginUrl())));
+        }
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle(2);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                run(step.trim());
+                print(step.trim());
+            }
+        }
+    }
+
+    private void run(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        MainActivity activity = controller.get();
+        if (step.startsWith("tap:")) {
+            View view = find(activity.getWindow().getDecorView().getRootView(), arg);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && dialog != null && dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), arg);
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("nothing to tap: " + arg);
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            EditText field = findEdit(activity.getWindow().getDecorView());
+            field.setText(arg);
+        } else if (step.startsWith("menu:")) {
+            for (int i = 0; i < 5; i++) {
+                android.view.MenuItem item = shadowOf(activity).getOptionsMenu().getItem(i);
+                if (item.getTitle().toString().equalsIgnoreCase(arg)) {
+                    activity.onOptionsItemSelected(item);
+                }
+            }
+        } else if (step.equals("signin")) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(lastUrl + "&signin=1").openConnection();
+            System.out.println("sign-in page answered " + connection.getResponseCode());
+            connection.disconnect();
+        } else if (step.startsWith("result:")) {
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(started, arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        } else if (step.startsWith("wait:")) {
+            settle(Integer.parseInt(arg));
+            return;
+        } else if (step.equals("restart")) {
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+        } else if (step.startsWith("restrictions:")) {
+            Bundle bundle = new Bundle();
+            for (String pair : arg.split(",")) {
+                String[] kv = pair.split("=", 2);
+                String value = kv[1].replace("{api}", StubbedApp.server.apiUrl()).replace("{login}", StubbedApp.server.loginUrl());
+                if (kv[0].equals("COMPANY_ID")) {
+                    bundle.putInt(kv[0], Integer.parseInt(value));
+                } else {
+                    bundle.putString(kv[0], value);
+                }
+            }
+            shadowOf((android.content.RestrictionsManager) activity.getSystemService(android.content.Context.RESTRICTIONS_SERVICE))
+                    .setApplicationRestrictions(bundle);
+            controller.pause().resume();
+        } else if (step.equals("back")) {
+            activity.getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle(2);
+    }
+
+    /** Lets the main looper and the app's background tasks run for about the given seconds. */
+    private void settle(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void print(String step) {
+        FragmentActivity activity = controller.get();
+        System.out.println("=== after " + step);
+        NavDestination destination = activity.isFinishing() ? null : controller.get().navController.getCurrentDestination();
+        System.out.println("screen: " + (destination != null ? destination.getLabel() + " ("
+                + activity.getResources().getResourceEntryName(destination.getId()) + ")" : "-"));
+        if (activity.getSupportActionBar() != null && activity.getSupportActionBar().isShowing()) {
+            System.out.println("app bar: " + activity.getSupportActionBar().getTitle());
+        }
+        show(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            show(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                continue;
+            }
+            System.out.println("started: " + started + (started.getData() != null ? " " + started.getData() : ""));
+            if (started.getData() != null) {
+                lastUrl = started.getData().toString();
+            }
+        }
+    }
+
+    private static void show(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof Button) {
+            System.out.println(indent + "[" + ((Button) view).getText() + "]" + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof EditText) {
+            System.out.println(indent + "text field: " + ((EditText) view).getText() + " (hint " + ((EditText) view).getHint() + ")");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() != View.NO_ID) {
+            System.out.println(indent + "image " + view.getResources().getResourceEntryName(view.getId()) + " "
+                    + ((ImageView) view).getDrawable().getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                show(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text))
+                || (view.getId() != View.NO_ID && view.getId() > 0x7f000000
+                && view.getResources().getResourceEntryName(view.getId()).equals(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

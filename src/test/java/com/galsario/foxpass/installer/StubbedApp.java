@@ -1,0 +1,32 @@
+package com.galsario.foxpass.installer;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+
+import com.galsario.stub.StubServer;
+
+import java.io.IOException;
+
+/**
+ * The app as tests and the launcher run it: before the app starts, the stand-in company API is
+ * started on a free loopback port and the API-URL setting points at it, as a user would set it.
+ */
+public class StubbedApp extends FoxpassInstallerApp {
+    public static StubServer server;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        try {
+            if (server == null) {
+                server = new StubServer();
+                server.start();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceManager.getDefaultSharedPreferences(base).edit()
+                .putString(base.getString(R.string.foxpass_pref_key_external_api_url), server.apiUrl()).commit();
+    }
+}
