@@ -38,7 +38,7 @@ public final class DeviceIdStore {
 
     public String getDeviceId() {
         String deviceId = preferences.getString("device_id", null);
-        // When the stored id is null or empty, a random UUID is saved, so later calls
+        // When the stored id fails the S1.h_2.b check, a random UUID is saved, so later calls
         // return that value.
         if (TextUtil.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();

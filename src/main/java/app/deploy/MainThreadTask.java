@@ -21,7 +21,7 @@ import mapping.DeployResultMapper;
 
 /**
  * The types of target and value are fixed by kind: 0 and 1 use WifiWaitSaveObserver, 2 uses
- * S3.i_2, and anything else uses an Exception with a Continuation.
+ * S3.i_2, and anything else uses an Exception with a w3.e_2.
  */
 public final class MainThreadTask implements Runnable {
 

@@ -46,7 +46,7 @@ public final class RestrictionsReceiver extends BroadcastReceiver {
         else if(this.listener != null) {
             MainViewModel manager = ((MainActivity) this.listener.owner).viewModel;
             MainViewModel.logger.trace("config:<{}>", appRestrictions);
-            // The bundle is handed to MainViewModel.execute as TaskRunner kind 20 instead of being
+            // The bundle is handed to DeployManager.execute as TaskRunner kind 20 instead of being
             // applied on the receiver's thread.
             manager.execute(new TaskRunner(manager, 20, appRestrictions));
         }

@@ -42,7 +42,7 @@ public class DeployProfileInfo {
 
     public byte[] companyLogoBitmapData;
 
-    public Bitmap companyLogoBitmap;
+    public transient Bitmap companyLogoBitmap;
 
     public DeployProfileInfo() {
     }

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelProvider;
 
-import androidx.viewbinding.ViewBindings;
+import h2.ViewLookup;
 
 import i.WifiProfile;
 
@@ -58,46 +58,46 @@ public class MainFragmentWifiConfigSuccess extends BaseFragment implements View.
         View view = inflater.inflate(2131427389, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230838;
-        if ((Barrier) ViewBindings.findChildViewById(view, id) != null) {
+        if ((Barrier) ViewLookup.findChildViewById(view, id) != null) {
             id = 2131230879;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
             if (icon != null) {
                 id = 2131230880;
-                MaterialButton retryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                MaterialButton retryButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
                 if (retryButton != null) {
                     id = 2131230881;
-                    MaterialButton settingsButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                    MaterialButton settingsButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
                     if (settingsButton != null) {
                         id = 2131230885;
-                        ConstraintLayout layoutApi29 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                        ConstraintLayout layoutApi29 = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
                         if (layoutApi29 != null) {
                             id = 2131230886;
-                            ConstraintLayout layoutDefault = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                            ConstraintLayout layoutDefault = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
                             if (layoutDefault != null) {
                                 id = 2131230894;
-                                View footerView = ViewBindings.findChildViewById(view, id);
+                                View footerView = ViewLookup.findChildViewById(view, id);
                                 if (footerView != null) {
                                     // Wraps the included footer layout so its send-log and help
                                     // buttons are reachable through binding.footer.
                                     WifiProfile footer = WifiProfile.bind(footerView);
                                     id = 2131230968;
-                                    if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                                    if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                         id = 2131230969;
-                                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                             id = 2131230993;
-                                            TextView linkText = (TextView) ViewBindings.findChildViewById(view, id);
+                                            TextView linkText = (TextView) ViewLookup.findChildViewById(view, id);
                                             if (linkText != null) {
                                                 id = 2131231211;
-                                                if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                                                if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                                     id = 2131231212;
-                                                    if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                                                    if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                                         id = 2131231261;
-                                                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                                                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                                             id = 2131231340;
-                                                            TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                            TextView messageText = (TextView) ViewLookup.findChildViewById(view, id);
                                                             if (messageText != null) {
                                                                 id = 2131231345;
-                                                                TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                TextView detailText = (TextView) ViewLookup.findChildViewById(view, id);
                                                                 if (detailText != null) {
                                                                     // The cast assumes the layout root is a
                                                                     // ConstraintLayout. A different root type fails here

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelProvider;
 
-import androidx.viewbinding.ViewBindings;
+import h2.ViewLookup;
 
 import app.deploy.WifiDeployObserver;
 import app.deploy.MainViewModel;
@@ -50,17 +50,17 @@ public class MainFragmentWifiDeploy extends BaseFragment implements View.OnClick
         View view = inflater.inflate(2131427390, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230912;
-        MaterialButton deployButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+        MaterialButton deployButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
         if (deployButton != null) {
             id = 2131230913;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
             if (icon != null) {
                 id = 2131230914;
-                if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                     id = 2131230915;
-                    if ((ImageView) ViewBindings.findChildViewById(view, id) != null) {
+                    if ((ImageView) ViewLookup.findChildViewById(view, id) != null) {
                         id = 2131230916;
-                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                        if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                             // The cast assumes the layout root is a ConstraintLayout. A different
                             // root type fails with a ClassCastException.
                             ConstraintLayout root = (ConstraintLayout) view;

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelProvider;
 
-import androidx.viewbinding.ViewBindings;
+import h2.ViewLookup;
 
 import i.WifiProfile;
 
@@ -51,24 +51,24 @@ public class MainFragmentWifiFailed extends BaseFragment implements View.OnClick
         View view = inflater.inflate(2131427391, container, false);
         // look up every required child view; the first missing one is reported by name
         int id = 2131230883;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView icon = (ImageView) ViewLookup.findChildViewById(view, id);
         if (icon != null) {
             id = 2131230894;
-            View footerView = ViewBindings.findChildViewById(view, id);
+            View footerView = ViewLookup.findChildViewById(view, id);
             if (footerView != null) {
                 // Wraps the included footer layout so its send-log and help buttons are reachable
                 // through binding.footer.
                 WifiProfile footer = WifiProfile.bind(footerView);
                 id = 2131230963;
-                MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(view, id);
                 if (actionButton != null) {
                     id = 2131231341;
-                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView messageText = (TextView) ViewLookup.findChildViewById(view, id);
                     if (messageText != null) {
                         id = 2131231342;
-                        if ((ImageView) ViewBindings.findChildViewById(view, id) != null) {
+                        if ((ImageView) ViewLookup.findChildViewById(view, id) != null) {
                             id = 2131231343;
-                            if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
+                            if ((TextView) ViewLookup.findChildViewById(view, id) != null) {
                                 // The cast assumes the layout root is a ConstraintLayout. A
                                 // different root type fails with a ClassCastException.
                                 ConstraintLayout root = (ConstraintLayout) view;

@@ -15,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavDestination;
 
 import org.junit.Test;
@@ -87,7 +84,7 @@ public class AppLauncher {
             EditText field = findEdit(activity.getWindow().getDecorView());
             field.setText(arg);
         } else if (step.startsWith("menu:")) {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < shadowOf(activity).getOptionsMenu().size(); i++) {
                 android.view.MenuItem item = shadowOf(activity).getOptionsMenu().getItem(i);
                 if (item.getTitle().toString().equalsIgnoreCase(arg)) {
                     activity.onOptionsItemSelected(item);
@@ -139,7 +136,7 @@ public class AppLauncher {
     }
 
     private void print(String step) {
-        FragmentActivity activity = controller.get();
+        MainActivity activity = controller.get();
         System.out.println("=== after " + step);
         NavDestination destination = activity.isFinishing() ? null : controller.get().navController.getCurrentDestination();
         System.out.println("screen: " + (destination != null ? destination.getLabel() + " ("
