@@ -299,6 +299,13 @@ public final class ProfileLookupTask implements Runnable {
                         } else {
                             wifiProfile = null;
                         }
+                        // With no certificates nothing is stored, and the install ends as failed.
+                        if (wifiProfile == null) {
+                            WifiCredentials failed = new WifiCredentials();
+                            failed.ssid = "";
+                            controller.wifiState.postValue(new DeployRequest(4, failed));
+                            break;
+                        }
 
                         DeviceIdStore preferences = profileManager.preferenceStore;
                         Logger prefsLog = DeviceIdStore.logger;

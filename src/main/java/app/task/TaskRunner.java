@@ -536,6 +536,8 @@ public final class TaskRunner implements Runnable {
                     DeployProfileInfo dplInfo = viewModel.profileManager.mergeProfile(info);
                     viewModel.profileManager.saveProfile(dplInfo);
                     viewModel.profileInfo.postValue(dplInfo);
+                    // The profile is posted again once its logo is in.
+                    viewModel.resolveProfile(dplInfo, () -> viewModel.profileInfo.postValue(dplInfo));
                 }
                 return;
             }

@@ -2,9 +2,12 @@ package com.galsario.foxpass.installer;
 
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.galsario.stub.StubServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -26,6 +29,8 @@ public class StubbedApp extends FoxpassInstallerApp {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The view-model factory keeps the first Application it was given; each test has its own.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
         PreferenceManager.getDefaultSharedPreferences(base).edit()
                 .putString(base.getString(R.string.foxpass_pref_key_external_api_url), server.apiUrl()).commit();
     }
