@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity() {
                                 val profileParser = DeployProfileParser(it)
                                 val info = profileParser.deployProfile
                                 DeployProfileInfo.sLogger.trace("mInfo:{}", info)
-                                if (info != null && info.isValid) {
+                                if (info.isValid) {
                                     MainViewModel.logger.info("Load assets config <{}>", info)
                                     viewModel.execute(PollVerifyTask(viewModel, info, 0))
                                     WorkManager.getInstance(applicationContext)

@@ -15,7 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavDestination;
+
+import com.galsario.foxpass.installer.preference.PreferenceViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +43,15 @@ import java.net.URL;
  * Steps: tap:TEXT (a button or view with that text, or a view id name), type:TEXT (into the text
  * field), menu:TITLE, signin (submit the stand-in sign-in page last opened in the browser),
  * result:ok|cancel (answer the last screen opened for a result), wait:SECONDS, restart (close and
- * start the app's screen again), restrictions:KEY=VALUE,... (a managed configuration), back.
+ * start the app's screen again), restrictions:KEY=VALUE,... (a managed configuration), back,
+ * open (show the app's own screen that was started last, such as About), close (leave it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubbedApp.class)
 public class AppLauncher {
     private ActivityController<MainActivity> controller;
+    private ActivityController<? extends AppCompatActivity> other;
+    private Intent lastOwn;
     private String lastUrl;
 
     @Test
@@ -70,8 +77,9 @@ public class AppLauncher {
     private void run(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         MainActivity activity = controller.get();
+        AppCompatActivity shown = other != null ? other.get() : activity;
         if (step.startsWith("tap:")) {
-            View view = find(activity.getWindow().getDecorView().getRootView(), arg);
+            View view = find(shown.getWindow().getDecorView().getRootView(), arg);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (view == null && dialog != null && dialog.isShowing()) {
                 view = find(dialog.getWindow().getDecorView(), arg);
@@ -79,14 +87,19 @@ public class AppLauncher {
             if (view == null) {
                 throw new IllegalArgumentException("nothing to tap: " + arg);
             }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         } else if (step.startsWith("type:")) {
             EditText field = findEdit(activity.getWindow().getDecorView());
             field.setText(arg);
         } else if (step.startsWith("menu:")) {
-            for (int i = 0; i < shadowOf(activity).getOptionsMenu().size(); i++) {
-                android.view.MenuItem item = shadowOf(activity).getOptionsMenu().getItem(i);
-                if (item.getTitle().toString().equalsIgnoreCase(arg)) {
+            android.view.Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+            activity.onPrepareOptionsMenu(menu);
+            for (int i = 0; i < menu.size(); i++) {
+                android.view.MenuItem item = menu.getItem(i);
+                if (item.isVisible() && item.getTitle().toString().equalsIgnoreCase(arg)) {
                     activity.onOptionsItemSelected(item);
                 }
             }
@@ -118,7 +131,12 @@ public class AppLauncher {
                     .setApplicationRestrictions(bundle);
             controller.pause().resume();
         } else if (step.equals("back")) {
-            activity.getOnBackPressedDispatcher().onBackPressed();
+            shown.getOnBackPressedDispatcher().onBackPressed();
+        } else if (step.equals("open")) {
+            other = Robolectric.buildActivity(PreferenceViewActivity.class, lastOwn).setup();
+        } else if (step.equals("close")) {
+            other.pause().stop().destroy();
+            other = null;
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -136,13 +154,22 @@ public class AppLauncher {
     }
 
     private void print(String step) {
-        MainActivity activity = controller.get();
+        AppCompatActivity activity = other != null ? other.get() : controller.get();
         System.out.println("=== after " + step);
-        NavDestination destination = activity.isFinishing() ? null : controller.get().navController.getCurrentDestination();
+        NavDestination destination = other != null ? null : controller.get().navController.getCurrentDestination();
         System.out.println("screen: " + (destination != null ? destination.getLabel() + " ("
-                + activity.getResources().getResourceEntryName(destination.getId()) + ")" : "-"));
+                + activity.getResources().getResourceEntryName(destination.getId()) + ")" : activity.getClass().getSimpleName()));
         if (activity.getSupportActionBar() != null && activity.getSupportActionBar().isShowing()) {
             System.out.println("app bar: " + activity.getSupportActionBar().getTitle());
+        }
+        if (other == null) {
+            android.view.Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+            activity.onPrepareOptionsMenu(menu);
+            StringBuilder items = new StringBuilder("menu:");
+            for (int i = 0; i < menu.size(); i++) {
+                items.append(menu.getItem(i).isVisible() ? " [" + menu.getItem(i).getTitle() + "]" : "");
+            }
+            System.out.println(items);
         }
         show(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -158,6 +185,9 @@ public class AppLauncher {
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
                 continue;
+            }
+            if (started.getComponent() != null) {
+                lastOwn = started;
             }
             System.out.println("started: " + started + (started.getData() != null ? " " + started.getData() : ""));
             if (started.getData() != null) {

@@ -3,6 +3,7 @@ package com.galsario.foxpass.installer;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.work.Configuration;
 import androidx.preference.PreferenceManager;
 
 import com.galsario.stub.StubServer;
@@ -33,5 +34,11 @@ public class StubbedApp extends FoxpassInstallerApp {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
         PreferenceManager.getDefaultSharedPreferences(base).edit()
                 .putString(base.getString(R.string.foxpass_pref_key_external_api_url), server.apiUrl()).commit();
+    }
+
+    /** WorkManager's own tasks, and so its database, don't run here: tests run the Worker itself. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setTaskExecutor(task -> { }).build();
     }
 }
