@@ -38,7 +38,7 @@ import java.net.URL;
  * Starts the app as a user would, with Robolectric as the device and the stand-in company API
  * (stubs/) as the server, and prints what the screen shows after each step.
  *
- * mvn -q test -Dtest=AppLauncher [-Dlink=URL] [-Dsteps="step;step;..."]
+ * mvn -q test -Dtest=AppLauncher [-Dlink=URL] [-Dasset=CONFIG.json] [-Dsteps="step;step;..."]
  *
  * Steps: tap:TEXT (a button or view with that text, or a view id name), type:TEXT (into the text
  * field), menu:TITLE, signin (submit the stand-in sign-in page last opened in the browser),
@@ -57,6 +57,18 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         System.out.println("stand-in API: " + StubbedApp.server.apiUrl());
+        String asset = System.getProperty("asset", "");
+        if (!asset.isEmpty()) {
+            // The bundled config file, added to the app's assets under the name the app reads.
+            java.io.File apk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "assets.zip");
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/" + RuntimeEnvironment.getApplication().getString(R.string.config_assets_name)));
+                zip.write(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(asset)), "UTF-8")
+                        .replace("{api}", StubbedApp.server.apiUrl()).replace("{login}", StubbedApp.server.loginUrl()).getBytes("UTF-8"));
+            }
+            android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                    .invoke(RuntimeEnvironment.getApplication().getAssets(), apk.getPath());
+        }
         String link = System.getProperty("link", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (!link.isEmpty()) {
@@ -207,8 +219,11 @@ public class AppLauncher {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() != View.NO_ID) {
+            android.graphics.drawable.Drawable drawable = ((ImageView) view).getDrawable();
+            boolean empty = drawable instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() == null;
             System.out.println(indent + "image " + view.getResources().getResourceEntryName(view.getId()) + " "
-                    + ((ImageView) view).getDrawable().getClass().getSimpleName());
+                    + (empty ? "(empty)" : drawable.getClass().getSimpleName() + " " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight()));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
