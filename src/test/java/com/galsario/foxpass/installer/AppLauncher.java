@@ -63,8 +63,7 @@ public class AppLauncher {
             java.io.File apk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "assets.zip");
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
                 zip.putNextEntry(new java.util.zip.ZipEntry("assets/" + RuntimeEnvironment.getApplication().getString(R.string.config_assets_name)));
-                zip.write(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(asset)), "UTF-8")
-                        .replace("{api}", StubbedApp.server.apiUrl()).replace("{login}", StubbedApp.server.loginUrl()).getBytes("UTF-8"));
+                zip.write(withServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(asset)), "UTF-8")).getBytes("UTF-8"));
             }
             android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
                     .invoke(RuntimeEnvironment.getApplication().getAssets(), apk.getPath());
@@ -72,8 +71,7 @@ public class AppLauncher {
         String link = System.getProperty("link", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (!link.isEmpty()) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link.replace("{api}", StubbedApp.server.apiUrl())
-                    .replace("{login}", StubbedApp.server.loginUrl())));
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(withServer(link)));
         }
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle(2);
@@ -132,7 +130,7 @@ public class AppLauncher {
             Bundle bundle = new Bundle();
             for (String pair : arg.split(",")) {
                 String[] kv = pair.split("=", 2);
-                String value = kv[1].replace("{api}", StubbedApp.server.apiUrl()).replace("{login}", StubbedApp.server.loginUrl());
+                String value = withServer(kv[1]);
                 if (kv[0].equals("COMPANY_ID")) {
                     bundle.putInt(kv[0], Integer.parseInt(value));
                 } else {
@@ -153,6 +151,11 @@ public class AppLauncher {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(2);
+    }
+
+    /** The text with {api} and {login} standing for the stand-in's URLs. */
+    private static String withServer(String text) {
+        return text.replace("{api}", StubbedApp.server.apiUrl()).replace("{login}", StubbedApp.server.loginUrl());
     }
 
     /** Lets the main looper and the app's background tasks run for about the given seconds. */
