@@ -40,8 +40,6 @@ public final class PollVerifyTask implements Runnable {
                 MainViewModel.logger.trace("onHandleConfigStream info:<{}>", profile);
 
                 manager.profileInfo.postValue(manager.profileManager.mergeProfile(profile));
-                // The profile is posted again once its logo is in.
-                manager.resolveProfile(profile, () -> manager.profileInfo.postValue(profile));
                 break;
             default:
                 ProfileManager mgr = manager.profileManager;

@@ -146,7 +146,6 @@ public final class ProfileLookupTask implements Runnable {
                     ProfileManager.LOG.trace("commonName:<{}>", argument);
                     // Key and certificate enrollment runs only when the store has no client
                     // certificate. Otherwise the identity is just reloaded below.
-                    enrollment:
                     if (profileManager.keyStoreManager.getClientCertificate() == null) {
                         KeyStoreManager clientKeyStore = profileManager.keyStoreManager;
                         // "CN=" plus the argument is both the certificate subject and the keystore
@@ -300,10 +299,6 @@ public final class ProfileLookupTask implements Runnable {
                         } else {
                             wifiProfile = null;
                         }
-                        // With no certificates nothing is stored, and the install ends as failed below.
-                        if (wifiProfile == null) {
-                            break enrollment;
-                        }
 
                         DeviceIdStore preferences = profileManager.preferenceStore;
                         Logger prefsLog = DeviceIdStore.logger;
@@ -409,12 +404,6 @@ public final class ProfileLookupTask implements Runnable {
                         }
                     }
                     identity = profileManager.loadIdentity(argument);
-                }
-                if (identity == null) {
-                    WifiCredentials failed = new WifiCredentials();
-                    failed.ssid = "";
-                    controller.wifiState.postValue(new DeployRequest(4, failed));
-                    break;
                 }
                 // The flag is set on the reloaded identity before it is published.
                 identity.selected = true;

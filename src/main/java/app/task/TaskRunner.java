@@ -536,8 +536,6 @@ public final class TaskRunner implements Runnable {
                     DeployProfileInfo dplInfo = viewModel.profileManager.mergeProfile(info);
                     viewModel.profileManager.saveProfile(dplInfo);
                     viewModel.profileInfo.postValue(dplInfo);
-                    // The profile is posted again once its logo is in.
-                    viewModel.resolveProfile(dplInfo, () -> viewModel.profileInfo.postValue(dplInfo));
                 }
                 return;
             }
@@ -588,7 +586,7 @@ public final class TaskRunner implements Runnable {
                     ProgressDialogFragment progressDF2 =
                             (ProgressDialogFragment) fragment3.getParentFragmentManager().findFragmentByTag("DialogFragmentProgress");
                     if (progressDF2 != null) {
-                        progressDF2.dismissAllowingStateLoss();
+                        progressDF2.dismiss();
                     }
                 } catch (Exception e) {
                     MainFragmentWifiDeploy.LOG.warn("Failed to dismiss dialog - {}", e.getMessage());

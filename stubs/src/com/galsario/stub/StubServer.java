@@ -99,11 +99,6 @@ public final class StubServer {
             this.domain = slug + ".example.com";
             this.logoPng = solidPng(Color.decode(primaryColor));
         }
-
-        @Override
-        public String toString() {
-            return "Company{id=" + id + ", profileId='" + profileId + "', name='" + name + "'}";
-        }
     }
 
     private static final Pattern SIGN_IN_PATH = Pattern.compile("^/byod/(-?\\d+)/auth/?$");
@@ -162,16 +157,7 @@ public final class StubServer {
         server.start();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
-    }
-
-    public int port() {
+    private int port() {
         return server.getAddress().getPort();
     }
 
@@ -216,15 +202,11 @@ public final class StubServer {
         }
     }
 
-    public boolean isSignedIn(String token) {
-        return token != null && signedIn.containsKey(token);
-    }
-
     public List<Company> companies() {
         return companies;
     }
 
-    public Company company(int id) {
+    private Company company(int id) {
         for (Company company : companies) {
             if (company.id == id) {
                 return company;

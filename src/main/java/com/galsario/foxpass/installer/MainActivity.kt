@@ -240,8 +240,6 @@ class MainActivity : AppCompatActivity() {
                 profileManager.setServerUrl(info.apiUrl)
 
                 viewModel.profileInfo.postValue(info)
-                // The profile is posted again once its logo is in.
-                viewModel.resolveProfile(info) { viewModel.profileInfo.postValue(info) }
             } else {
                 // No config from explicit url, nor cache, try to load from assets if it has one
                 val configAssetsName = viewModel.getApplication<Application>().getString(R.string.config_assets_name)

@@ -208,6 +208,23 @@ public class AppLauncher {
             if (started.getData() != null) {
                 lastUrl = started.getData().toString();
             }
+            if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                shares(started.getParcelableExtra(Intent.EXTRA_INTENT));
+            }
+        }
+    }
+
+    /** What a share offers: its intent and each file, read through the app's provider. */
+    private static void shares(Intent shared) {
+        System.out.println("  shares: " + shared);
+        java.util.ArrayList<Uri> files = shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        for (Uri file : files != null ? files : new java.util.ArrayList<Uri>()) {
+            try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(file)) {
+                String[] lines = new String(in.readAllBytes(), "UTF-8").split("\n");
+                System.out.println("  file: " + file + " (" + lines.length + " lines, the last: " + lines[lines.length - 1] + ")");
+            } catch (java.io.IOException e) {
+                System.out.println("  file: " + file + " (not readable: " + e + ")");
+            }
         }
     }
 

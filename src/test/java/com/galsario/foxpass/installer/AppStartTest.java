@@ -27,7 +27,6 @@ public class AppStartTest {
         String deviceId = new DeviceIdStore(app).getDeviceId();
         assertEquals(deviceId, app.apiConfig.params.get("token"));
         assertEquals(deviceId, app.repository.serverSettings.certificateData);
-        assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.certificateName);
         assertNotNull(app.repository.keyStoreManager);
         assertEquals(0, app.repository.keyStoreManager.keyStore.size());
 

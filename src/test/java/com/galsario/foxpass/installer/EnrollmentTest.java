@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
+import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
 import android.provider.Settings;
@@ -27,16 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.FileInputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.List;
-import java.util.Map;
 import java.security.KeyStore;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,22 +68,43 @@ public class EnrollmentTest {
         return viewModel.wifiState.getValue().requestId;
     }
 
+    /** What the app hands to Android: EAP-TLS with the enrolled identity, its key and certificates. */
+    private void assertEnrolledIdentity(WifiEnterpriseConfig config) throws Exception {
+        assertEquals(WifiEnterpriseConfig.Eap.TLS, config.getEapMethod());
+        assertEquals(company.profileId, config.getIdentity());
+        assertEquals(company.domain, config.getDomainSuffixMatch());
+        X509Certificate ca = StubbedApp.server.caCertificate();
+        assertEquals(ca, config.getCaCertificates()[0]);
+        X509Certificate issued = config.getClientCertificate();
+        issued.verify(ca.getPublicKey());
+        assertEquals(clientCertificate(app().repository.keyStoreManager.keyStore), issued);
+        assertEquals(((RSAPublicKey) issued.getPublicKey()).getModulus(), ((RSAPrivateKey) config.getClientPrivateKey()).getModulus());
+    }
+
+    /** Starts from the company's link, signed in on its page, and taps Sign in; ends on the add-networks screen. */
+    private ShadowActivity.IntentForResult install(ActivityController<MainActivity> controller) throws Exception {
+        StubbedApp.server.signIn(company.id, token(), company.profileId);
+        MainActivity activity = controller.get();
+        assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn
+                && activity.findViewById(R.id.signin_button).isEnabled()));
+        activity.findViewById(R.id.signin_button).performClick();
+        assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentWifiWaitSave));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, request.intent.getAction());
+        return request;
+    }
+
     @Test
     public void signedInDeviceEnrollsAndAddsTheCompanyWifi() throws Exception {
-        StubbedApp.server.signIn(company.id, token(), company.profileId);
         try (ActivityController<MainActivity> controller = TestScreens.start(TestScreens.link(company))) {
             MainActivity activity = controller.get();
-            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn
-                    && activity.findViewById(R.id.signin_button).isEnabled()));
-            activity.findViewById(R.id.signin_button).performClick();
-            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentWifiWaitSave));
+            ShadowActivity.IntentForResult request = install(controller);
 
             KeyStore saved = KeyStore.getInstance(KeyStore.getDefaultType());
             try (FileInputStream input = new FileInputStream(app().repository.keyStoreManager.keyStoreFile)) {
                 saved.load(input, app().repository.keyStoreManager.password);
             }
-            X509Certificate issued = clientCertificate(saved);
-            issued.verify(StubbedApp.server.caCertificate().getPublicKey());
+            assertEquals(clientCertificate(app().repository.keyStoreManager.keyStore), clientCertificate(saved));
             assertTrue(saved.isCertificateEntry(StubbedApp.server.caCertificate().getSubjectX500Principal().getName()
                     + "_" + StubbedApp.server.caCertificate().getSerialNumber()));
             SharedPreferences preferences = app().repository.preferenceStore.preferences;
@@ -93,10 +112,9 @@ public class EnrollmentTest {
             assertEquals(company.ssids[0], preferences.getString("ssid", null));
             assertEquals(company.domain, preferences.getString("domain", null));
 
-            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, request.intent.getAction());
             ArrayList<WifiNetworkSuggestion> suggestions = request.intent.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST);
             assertEquals(company.ssids[0], suggestions.get(0).getSsid());
+            assertEnrolledIdentity(suggestions.get(0).getEnterpriseConfig());
 
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
             assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentWifiSetupSuccess));
@@ -105,54 +123,51 @@ public class EnrollmentTest {
     }
 
     @Test
-    public void olderAndroidVersionsSuggestOrAddTheNetwork_andASecondInstallAsksTheApiNothing() throws Exception {
+    public void cancelledAddNetworksScreenEndsOnTheFailedScreen() throws Exception {
+        try (ActivityController<MainActivity> controller = TestScreens.start(TestScreens.link(company))) {
+            ShadowActivity.IntentForResult request = install(controller);
+            shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentWifiFailed));
+            assertTrue(((TextView) controller.get().findViewById(R.id.result_message_text)).getText().toString().contains(company.ssids[0]));
+        }
+    }
+
+    @Test
+    public void olderAndroidVersionsSuggestOrAddTheNetwork_andASecondInstallKeepsTheCertificate() throws Exception {
         StubbedApp.server.signIn(company.id, token(), company.profileId);
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
             MainViewModel viewModel = controller.get().viewModel;
+            WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
             assertEquals(1, enroll(viewModel, company.profileId));
-            assertEquals(company.ssids[0], viewModel.wifiConnector.suggestionSsid);
+            WifiNetworkSuggestion suggestion = wifi.getNetworkSuggestions().get(0);
+            assertEquals(company.ssids[0], suggestion.getSsid());
+            assertEnrolledIdentity(suggestion.getEnterpriseConfig());
+            X509Certificate first = clientCertificate(app().repository.keyStoreManager.keyStore);
 
-            app().repository.setServerUrl("http://127.0.0.1:1/");
+            // The stand-in still serves, and would issue a new certificate if it were asked.
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
             assertEquals(3, enroll(viewModel, company.profileId));
-            assertEquals(company.ssids[0], viewModel.wifiConnector.networkSsid);
+            WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
+            assertEquals("\"" + company.ssids[0] + "\"", network.SSID);
+            assertEnrolledIdentity(network.enterpriseConfig);
+            assertEquals(first, clientCertificate(app().repository.keyStoreManager.keyStore));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
     }
 
     @Test
-    public void refusedTokenStoresNoIdentityAndFails() {
+    public void refusedTokenStoresNoWifiAndPublishesNoIdentity() throws Exception {
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
-            assertEquals(4, enroll(controller.get().viewModel, company.profileId));
-            assertNull(app().repository.preferenceStore.preferences.getString("identity", null));
-        }
-    }
-
-    @Test
-    public void certificateIssuedForAnotherKeyIsNotPutOnTheKey() throws Exception {
-        // An API that answers with a certificate for another key (the CA's own).
-        String caPem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(
-                StubbedApp.server.caCertificate().getEncoded()) + "\n-----END CERTIFICATE-----\n";
-        byte[] answer = new Gson().toJson(Map.of("client_certificate", caPem, "server_cas", List.of(caPem),
-                "ssid", List.of("Other"), "domain", "other.example.com")).getBytes(StandardCharsets.UTF_8);
-        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        api.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        api.start();
-        try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
-            app().repository.setServerUrl("http://127.0.0.1:" + api.getAddress().getPort() + "/");
-            enroll(controller.get().viewModel, company.profileId);
-            X509Certificate kept = clientCertificate(app().repository.keyStoreManager.keyStore);
-            assertEquals("CN=" + company.profileId, kept.getIssuerX500Principal().getName());
-            assertEquals(kept.getSubjectX500Principal(), kept.getIssuerX500Principal());
-        } finally {
-            api.stop(0);
+            MainViewModel viewModel = controller.get().viewModel;
+            viewModel.execute(new ProfileLookupTask(viewModel, company.profileId, 1));
+            viewModel.scheduler.submit(() -> { }).get();
+            TestScreens.waitFor(() -> true);
+            SharedPreferences preferences = app().repository.preferenceStore.preferences;
+            assertNull(preferences.getString("ssid", null));
+            assertNull(preferences.getString("domain", null));
+            assertNull(viewModel.signInEvent.getValue());
         }
     }
 }

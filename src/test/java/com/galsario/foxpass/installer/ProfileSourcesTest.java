@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,9 +68,9 @@ public class ProfileSourcesTest {
         }
         app.repository.setServerUrl(null);
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
-            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn
-                    && showsLogo(controller)));
+            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
             assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.certificateName);
+            assertEquals(StubbedApp.server.loginUrl(), controller.get().viewModel.loginUrlBuilder.baseUrl);
         }
     }
 
@@ -101,8 +102,10 @@ public class ProfileSourcesTest {
         Object shipped = AssetManager.class.getMethod("getApkAssets").invoke(assets);
         AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
-            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn
-                    && showsLogo(controller)));
+            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
+            DeployProfileInfo shown = controller.get().viewModel.profileInfo.getValue();
+            assertEquals(company.profileId, shown.profileId);
+            assertEquals(StubbedApp.server.loginUrl(), shown.loginUrl);
             assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(context, DeployLoadAssetsConfigWork.class,
                     Executors.newSingleThreadExecutor()).build().doWork());
         } finally {
@@ -128,10 +131,19 @@ public class ProfileSourcesTest {
             bundle.putString("COMPANY_TITLE", company.name);
             bundle.putString("LOGO_URL", StubbedApp.server.logoUrl(company));
             bundle.putString("API_URL", StubbedApp.server.apiUrl());
+            bundle.putString("LOGIN_URL", StubbedApp.server.loginUrl());
             shadowOf(manager).setApplicationRestrictions(bundle);
-            controller.pause().resume();
+            // As Android sends it when the administrator changes the managed configuration.
+            app.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+            TestScreens.waitFor(() -> true);
+            Intent relaunch = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+            assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+            controller.newIntent(relaunch);
             assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
             assertEquals(company.profileId, app.repository.loadProfile().profileId);
+            assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.certificateName);
+            assertEquals(StubbedApp.server.loginUrl(), controller.get().viewModel.loginUrlBuilder.baseUrl);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galsario.foxpass.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+
+import app.deploy.MainViewModel;
 
 import com.galsario.stub.StubServer;
 
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubbedApp.class)
@@ -41,20 +45,25 @@ public class SignInTest {
     }
 
     @Test
-    public void signingInOnTheCompanyPageMovesOnToTheWifiInstall() throws Exception {
+    public void aSignInThatALaterPollFindsMovesOnToTheWifiInstall() throws Exception {
         try (ActivityController<MainActivity> controller = TestScreens.start(TestScreens.link(company))) {
+            MainViewModel viewModel = controller.get().viewModel;
             Uri page = tapSignIn(controller);
-            String token = controller.get().viewModel.loginUrlBuilder.params.get("token").toString();
+            String token = viewModel.loginUrlBuilder.params.get("token").toString();
             assertEquals(StubbedApp.server.signInPageUrl(company.id, token, company.profileId),
                     page.buildUpon().clearQuery().appendQueryParameter("token", token)
                             .appendQueryParameter("profile_id", page.getQueryParameter("profile_id")).build().toString());
 
+            // The first poll, 10 s after the tap, finds the token not yet signed in.
+            ScheduledFuture<?> afterFirstPoll = viewModel.scheduler.schedule(() -> { }, 10500, TimeUnit.MILLISECONDS);
+            assertTrue(TestScreens.waitFor(afterFirstPoll::isDone));
+            assertNull(viewModel.signInState.getValue());
+            assertEquals(R.id.MainFragmentSignIn, TestScreens.destination(controller));
+
             HttpURLConnection connection = (HttpURLConnection) new URL(page + "&signin=1").openConnection();
             assertEquals(200, connection.getResponseCode());
-            assertTrue(TestScreens.waitFor(() -> controller.get().viewModel.signInState.getValue() != null));
-            assertTrue(controller.get().viewModel.signInState.getValue().success);
-            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) != R.id.MainFragmentSignIn));
-            assertTrue(controller.get().navController.getBackStackEntry(R.id.MainFragmentWifiDeploy) != null);
+            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentWifiWaitSave));
+            assertTrue(viewModel.signInState.getValue().success);
         }
     }
 
@@ -67,12 +76,10 @@ public class SignInTest {
             assertTrue(TestScreens.waitFor(() -> fragments.findFragmentByTag("DialogFragmentMessage") != null));
             assertEquals(R.id.MainFragmentSignIn, TestScreens.destination(controller));
 
-            Bundle[] result = new Bundle[1];
-            fragments.setFragmentResultListener("message", controller.get(), (key, bundle) -> result[0] = bundle);
             AlertDialog dialog = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("DialogFragmentMessage")).getDialog();
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(TestScreens.waitFor(() -> fragments.findFragmentByTag("DialogFragmentMessage") == null));
-            assertEquals(DialogInterface.BUTTON_NEGATIVE, result[0].getInt("result"));
+            assertEquals(R.id.MainFragmentSignIn, TestScreens.destination(controller));
         }
     }
 }

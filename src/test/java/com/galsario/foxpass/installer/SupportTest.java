@@ -30,14 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.util.ContextInitializer;
+import ch.qos.logback.core.android.AndroidContextUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.TreeSet;
-
-import web.AcknowledgementWebClient;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubbedApp.class)
@@ -47,12 +51,15 @@ public class SupportTest {
     }
 
     @Test
-    public void contactUsSendsTheLogFilesAndHelpOpensTheHelpPage() throws Exception {
-        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
-        for (String name : new String[]{"a.log", "b.log", "notes.txt"}) {
-            try (FileWriter writer = new FileWriter(new File(logs, name))) {
-                writer.write("line\n");
-            }
+    public void contactUsSendsTheAppsLogAndHelpOpensTheHelpPage() throws Exception {
+        // Logging is set up again for this test's Application, as a new app process does.
+        LoggerContext logging = (LoggerContext) LoggerFactory.getILoggerFactory();
+        logging.reset();
+        new AndroidContextUtil().setupProperties(logging);
+        new ContextInitializer(logging).autoConfig();
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log/notes.txt");
+        try (FileWriter writer = new FileWriter(notes)) {
+            writer.write("not a log\n");
         }
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
             controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_contact_us));
@@ -61,13 +68,11 @@ public class SupportTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
             assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            TreeSet<String> uris = new TreeSet<>();
-            for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
-                uris.add(uri.toString());
+            List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(List.of(Uri.parse("content://com.galsario.foxpass.installer.provider/log/installer.log")), uris);
+            try (InputStream shared = controller.get().getContentResolver().openInputStream(uris.get(0))) {
+                assertTrue(new String(shared.readAllBytes(), StandardCharsets.UTF_8).contains("handle cached company info"));
             }
-            assertTrue(uris.contains("content://com.galsario.foxpass.installer.provider/log/a.log"));
-            assertTrue(uris.contains("content://com.galsario.foxpass.installer.provider/log/b.log"));
-            assertFalse(uris.toString().contains("notes.txt"));
 
             controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_help));
             Intent help = nextStarted();
@@ -138,23 +143,9 @@ public class SupportTest {
             TestScreens.waitFor(() -> true);
             Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.nav_acknowledgement);
             assertTrue(page instanceof FragmentAcknowledgement);
-            activity.getOnBackPressedDispatcher().onBackPressed();
-            TestScreens.waitFor(() -> true);
-            assertTrue(shown(activity) != null);
-        }
-    }
-
-    @Test
-    public void acknowledgementPageIsServedFromTheBundledResource() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferenceViewActivity.class).putExtra("tag", "about");
-        try (ActivityController<PreferenceViewActivity> controller = Robolectric.buildActivity(PreferenceViewActivity.class, intent).setup()) {
-            PreferenceViewActivity activity = controller.get();
-            shown(activity).findPreference(activity.getString(R.string.pref_key_about_acknowledgement)).performClick();
-            TestScreens.waitFor(() -> true);
             WebView webView = activity.findViewById(R.id.acknowledgement_web_view);
             String url = shadowOf(webView).getLastLoadedUrl();
-            assertTrue(shadowOf(webView).getWebViewClient() instanceof AcknowledgementWebClient);
-            WebResourceResponse response = new AcknowledgementWebClient().shouldInterceptRequest(webView,
+            WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
                     new android.webkit.WebResourceRequest() {
                         public Uri getUrl() { return Uri.parse(url); }
                         public boolean isForMainFrame() { return true; }
@@ -164,8 +155,11 @@ public class SupportTest {
                         public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
                     });
             assertEquals("text/html", response.getMimeType());
-            String page = new Scanner(response.getData(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(page.contains("Bouncy Castle"));
+            String served = new Scanner(response.getData(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(served.contains("Bouncy Castle"));
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            TestScreens.waitFor(() -> true);
+            assertTrue(shown(activity) != null);
         }
     }
 
