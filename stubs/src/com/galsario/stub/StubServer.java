@@ -112,7 +112,6 @@ public final class StubServer {
     private final KeyPair caKeyPair;
     private final X509Certificate caCertificate;
     private HttpServer server;
-    private ExecutorService executor;
 
     public StubServer() {
         List<Company> list = new ArrayList<>();
@@ -148,7 +147,7 @@ public final class StubServer {
     public synchronized void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
