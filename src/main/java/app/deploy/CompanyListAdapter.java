@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.galsario.foxpass.installer.DeployProfileInfo;
+import com.galsario.foxpass.installer.R;
 
 import java.util.List;
 
@@ -39,10 +40,12 @@ public final class CompanyListAdapter extends RecyclerView.Adapter<CompanyViewHo
         d_2 binding = companyViewHolder.binding;
         ((TextView) binding.f).setText(deployProfileInfo.companyTitle);
         ((TextView) binding.d).setText(deployProfileInfo.companyDescription);
-        // A profile without a logo leaves the image as it was, so a recycled row keeps the logo it
+        // A profile without a logo gets the placeholder, so a recycled row keeps no logo it
         // last showed.
         if (deployProfileInfo.companyLogoBitmap != null) {
             ((ImageView) binding.e).setImageDrawable(new BitmapDrawable(companyViewHolder.itemView.getResources(), deployProfileInfo.companyLogoBitmap));
+        } else {
+            ((ImageView) binding.e).setImageResource(R.drawable.ui1_placeholder);
         }
         ((ConstraintLayout) binding.b).setOnClickListener(new DeployLinkClickListener(deployProfileInfo, 0));
         ((ImageButton) binding.g).setOnClickListener(new DeployLinkClickListener(deployProfileInfo, 1));

@@ -146,6 +146,7 @@ public final class ProfileLookupTask implements Runnable {
                     ProfileManager.LOG.trace("commonName:<{}>", argument);
                     // Key and certificate enrollment runs only when the store has no client
                     // certificate. Otherwise the identity is just reloaded below.
+                    enrollment:
                     if (profileManager.keyStoreManager.getClientCertificate() == null) {
                         KeyStoreManager clientKeyStore = profileManager.keyStoreManager;
                         // "CN=" plus the argument is both the certificate subject and the keystore
@@ -300,6 +301,10 @@ public final class ProfileLookupTask implements Runnable {
                             wifiProfile = null;
                         }
 
+                        // Without certificates nothing is stored, and the identity is reloaded below.
+                        if (wifiProfile == null) {
+                            break enrollment;
+                        }
                         DeviceIdStore preferences = profileManager.preferenceStore;
                         Logger prefsLog = DeviceIdStore.logger;
                         prefsLog.trace("value:{}", argument);
@@ -406,7 +411,9 @@ public final class ProfileLookupTask implements Runnable {
                     identity = profileManager.loadIdentity(argument);
                 }
                 // The flag is set on the reloaded identity before it is published.
-                identity.selected = true;
+                if (identity != null) {
+                    identity.selected = true;
+                }
                 controller.signInEvent.postValue(identity);
                 break;
             }

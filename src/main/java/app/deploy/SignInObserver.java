@@ -36,7 +36,7 @@ public final class SignInObserver implements androidx.lifecycle.Observer {
                 if (obj2 != null) {
                     Object current = signInFragment.viewModel.profileInfo.getValue();
                     // With a profile loaded, the credentials' identity must equal its profileId.
-                    credentialsMatchProfile = ((DeployProfileInfo) current).profileId.equals(wifiCredentials.identity);
+                    credentialsMatchProfile = wifiCredentials != null && ((DeployProfileInfo) current).profileId.equals(wifiCredentials.identity);
                 } else {
                     credentialsMatchProfile = true;
                 }

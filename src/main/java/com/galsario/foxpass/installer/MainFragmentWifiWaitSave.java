@@ -36,7 +36,7 @@ import i.WifiProfile;
  * wifiStatus on the shared InstallerController.
  */
 public class MainFragmentWifiWaitSave extends BaseFragment {
-    public static final Logger log = LoggerFactory.getLogger(MainFragmentWifiConfigSuccess.class);
+    public static final Logger log = LoggerFactory.getLogger(MainFragmentWifiWaitSave.class);
     public MainViewModel viewModel;
     public FragmentWifiWaitSaveBinding binding;
 

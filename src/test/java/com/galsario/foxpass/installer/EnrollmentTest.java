@@ -159,12 +159,15 @@ public class EnrollmentTest {
 
     @Test
     public void refusedTokenStoresNoWifiAndPublishesNoIdentity() throws Exception {
-        try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
+        try (ActivityController<MainActivity> controller = TestScreens.start(TestScreens.link(company))) {
+            assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
             MainViewModel viewModel = controller.get().viewModel;
-            viewModel.execute(new ProfileLookupTask(viewModel, company.profileId, 1));
-            viewModel.scheduler.submit(() -> { }).get();
+            // The task ends without a crash, and the sign-in screen takes the empty result.
+            viewModel.scheduler.submit(new ProfileLookupTask(viewModel, company.profileId, 1)).get();
             TestScreens.waitFor(() -> true);
+            assertEquals(R.id.MainFragmentSignIn, TestScreens.destination(controller));
             SharedPreferences preferences = app().repository.preferenceStore.preferences;
+            assertNull(preferences.getString("identity", null));
             assertNull(preferences.getString("ssid", null));
             assertNull(preferences.getString("domain", null));
             assertNull(viewModel.signInEvent.getValue());

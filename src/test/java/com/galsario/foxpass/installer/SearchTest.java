@@ -1,6 +1,7 @@
 package com.galsario.foxpass.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StubbedApp.class)
@@ -58,6 +61,13 @@ public class SearchTest {
             list.getChildAt(1).findViewById(R.id.company_open_button).performClick();
             Intent portal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(StubbedApp.server.companies().get(1).portalUrl, portal.getData().toString());
+
+            // A result without a logo, bound to a row that showed one, shows no company's logo.
+            DeployProfileInfo noLogo = new DeployProfileInfo();
+            noLogo.companyTitle = "Cedar Valley Clinic";
+            controller.get().viewModel.searchResult.setValue(Collections.singletonList(noLogo));
+            assertTrue(TestScreens.waitFor(() -> list.getChildCount() == 1));
+            assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.company_logo_image)).getDrawable() instanceof BitmapDrawable);
         }
     }
 
