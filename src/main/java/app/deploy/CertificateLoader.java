@@ -14,11 +14,11 @@ import java.security.cert.X509Certificate;
 public final class CertificateLoader {
     public static final Logger logger = LoggerFactory.getLogger(CertificateLoader.class);
     /**
-     * PollVerifyTask uses certificateName as the API base URL and certificateData as the auth
+     * PollVerifyTask and the enrollment call the API at baseUrl with the device's auth
      * token.
      */
-    public String certificateName;
-    public String certificateData;
+    public String baseUrl;
+    public String token;
 
     /**
      * Parses the first X.509 certificate in the UTF-8 text. Any parse error, including a null

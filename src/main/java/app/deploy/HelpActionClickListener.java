@@ -25,7 +25,7 @@ public final class HelpActionClickListener implements View.OnClickListener {
         if (mode != 0) {
             MainFragmentDownloadFailed.logger.trace("");
             try {
-                downloadFailed.viewModel.launchHelpPage();
+                downloadFailed.viewModel.openHelpPage();
                 return;
             } catch (Exception e) {
                 MainFragmentDownloadFailed.logger.warn("Failed to launch help page - {}", e.getMessage());

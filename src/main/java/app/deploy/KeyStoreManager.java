@@ -97,7 +97,7 @@ public final class KeyStoreManager {
         }
     }
 
-    public final void saveKeyStore() {
+    public final void save() {
         logger.trace("");
         if(keyStoreFile != null) {
             try (OutputStream output = new FileOutputStream(keyStoreFile)) {

@@ -75,7 +75,7 @@ public final class MainViewModel extends AndroidViewModel {
     }
 
     /** Opens the help page in the browser. */
-    public final void launchHelpPage() {
+    public final void openHelpPage() {
         Application app = getApplication();
         String url = app.getString(R.string.help_page_url);
         logger.trace("url:<{}>", url);

@@ -32,6 +32,10 @@ public final class PollVerifyTask implements Runnable {
         this.manager = manager;
         this.profile = profile;
     }
+    /** Attempt 0: handles a received config, with no polling. */
+    public PollVerifyTask(MainViewModel manager, DeployProfileInfo profile) {
+        this(manager, profile, 0);
+    }
     @Override
     public final void run() {
         // 0 handles a received config stream; any other value polls the server until the profile verifies
@@ -50,12 +54,12 @@ public final class PollVerifyTask implements Runnable {
                 VerifiedConfig verifiedConfig = null;
                 try {
                     // With no base URL set, no request is made and the attempt counts as failed.
-                    if(!TextUtil.isEmpty(certificateLoader.certificateName)) {
+                    if(!TextUtil.isEmpty(certificateLoader.baseUrl)) {
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                        clientBuilder.addInterceptor(new AuthInterceptor("Token " + certificateLoader.certificateData));
+                        clientBuilder.addInterceptor(new AuthInterceptor("Token " + certificateLoader.token));
                         OkHttpClient httpClient = clientBuilder.build();
                         Retrofit.Builder serviceBuilder = new Retrofit.Builder();
-                        serviceBuilder.baseUrl(certificateLoader.certificateName);
+                        serviceBuilder.baseUrl(certificateLoader.baseUrl);
                         serviceBuilder.client(httpClient);
                         serviceBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 

@@ -82,9 +82,9 @@ public final class ProfileLookupTask implements Runnable {
                 clientLog.trace("keyword:<{}>", argument);
                 List<DeployProfileInfo> profiles;
                 // Without a base URL no request is made and the result is null.
-                if (!TextUtil.isEmpty(client.certificateName)) {
+                if (!TextUtil.isEmpty(client.baseUrl)) {
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl(client.certificateName);
+                    builder.baseUrl(client.baseUrl);
                     Gson json = new Gson();
                     GsonConverterFactory factory = GsonConverterFactory.create(json);
                     builder.addConverterFactory(factory);
@@ -255,8 +255,8 @@ public final class ProfileLookupTask implements Runnable {
                         WifiProfile wifiProfile;
                         // The certificate request needs both a token and a base URL. Without
                         // either, no profile is produced.
-                        if (!TextUtil.isEmpty(client.certificateData) && !TextUtil.isEmpty(client.certificateName)) {
-                            String token = client.certificateData;
+                        if (!TextUtil.isEmpty(client.token) && !TextUtil.isEmpty(client.baseUrl)) {
+                            String token = client.token;
                             // The header value is "Token " followed by the token, and the
                             // interceptor adds it to each request.
                             String authorization = "Token " + token;
@@ -266,7 +266,7 @@ public final class ProfileLookupTask implements Runnable {
                             OkHttpClient httpClient = httpBuilder.build();
                             Retrofit.Builder builder = new Retrofit.Builder();
                             builder.client(httpClient);
-                            builder.baseUrl(client.certificateName);
+                            builder.baseUrl(client.baseUrl);
                             Gson json = new Gson();
                             GsonConverterFactory factory = GsonConverterFactory.create(json);
                             builder.addConverterFactory(factory);
@@ -359,7 +359,7 @@ public final class ProfileLookupTask implements Runnable {
                             }
                             // The store is saved once, after every alias has been tried, even when
                             // no key matched.
-                            clientKeyStore.saveKeyStore();
+                            clientKeyStore.save();
                         } catch (Exception e) {
                             keyLog.warn("Failed to store client cert - {}", e.getMessage());
                         }
@@ -402,7 +402,7 @@ public final class ProfileLookupTask implements Runnable {
                                     // stops the remaining certificates and skips the save below.
                                     clientKeyStore.keyStore.setCertificateEntry(alias, certificate);
                                 }
-                                clientKeyStore.saveKeyStore();
+                                clientKeyStore.save();
                             } catch (KeyStoreException e) {
                                 keyLog.warn("Failed to store server CA cert - {}", e.getMessage());
                             }

@@ -151,14 +151,14 @@ public final class ProfileManager {
         preferences.edit().putString("company_logo", companyLogo).apply();
     }
 
-    public final void setServerUrl(String url) {
+    public final void saveApiUrl(String url) {
         LOG.trace("url:<{}>", url);
         this.serverUrl = url;
         // serverUrl is always stored. ServerSettings is updated only when present.
         CertificateLoader settings = this.serverSettings;
         if(settings != null) {
             CertificateLoader.logger.trace("url:<{}>", url);
-            settings.certificateName = url;
+            settings.baseUrl = url;
         }
     }
 }

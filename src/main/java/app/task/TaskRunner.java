@@ -527,7 +527,7 @@ public final class TaskRunner implements Runnable {
                     session.baseUrl = loginUrl;
                 }
                 if (!TextUtil.isEmpty(info.apiUrl)) {
-                    viewModel.profileManager.setServerUrl(info.apiUrl);
+                    viewModel.profileManager.saveApiUrl(info.apiUrl);
                 }
                 // merge, save and deploy happen only for valid info. The merged result, not the
                 // raw bundle values, is what gets saved and deployed.

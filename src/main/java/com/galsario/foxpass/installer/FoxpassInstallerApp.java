@@ -91,10 +91,10 @@ public class FoxpassInstallerApp extends Application implements Configuration.Pr
         Logger serviceLogger = CertificateLoader.logger;
         serviceLogger.trace("");
         serviceLogger.trace("url:<{}>", apiUrl);
-        serviceFactory.certificateName = apiUrl;
+        serviceFactory.baseUrl = apiUrl;
         String serviceToken = deviceIdStore.getDeviceId();
         serviceLogger.trace("token:<{}>", serviceToken != null ? "***" : null);
-        serviceFactory.certificateData = serviceToken;
+        serviceFactory.token = serviceToken;
 
         ProfileManager profileManager = new ProfileManager();
         // The repository starts with an empty entry list.
@@ -110,7 +110,7 @@ public class FoxpassInstallerApp extends Application implements Configuration.Pr
         String repositoryUrl = this.repository.serverUrl;
         if (repositoryUrl != null) {
             serviceLogger.trace("url:<{}>", repositoryUrl);
-            serviceFactory.certificateName = repositoryUrl;
+            serviceFactory.baseUrl = repositoryUrl;
         }
 
         //create or load keystore

@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity() {
             R.id.action_help -> {
                 logger.trace("HelpCenter")
                 try {
-                    viewModel.launchHelpPage()
+                    viewModel.openHelpPage()
                 } catch (e: Exception) {
                     logger.warn("Failed to launch help page - {}", e.message)
                     Toast.makeText(this, getString(R.string.error_launch_help_page, e.message), Toast.LENGTH_LONG)
@@ -224,7 +224,7 @@ class MainActivity : AppCompatActivity() {
                 if (TextUtil.isEmpty(info.apiUrl).not()) {
                     // Save the url from the caller
                     val apiUrl = info.apiUrl
-                    profileManager.setServerUrl(apiUrl)
+                    profileManager.saveApiUrl(apiUrl)
                 }
                 viewModel.execute(ProfileTask(viewModel, it, info))
             }
@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity() {
 
                 val loginUrl = info.loginUrl
                 authentication.baseUrl = loginUrl
-                profileManager.setServerUrl(info.apiUrl)
+                profileManager.saveApiUrl(info.apiUrl)
 
                 viewModel.profileInfo.postValue(info)
             } else {
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity() {
                                 DeployProfileInfo.sLogger.trace("mInfo:{}", info)
                                 if (info.isValid) {
                                     MainViewModel.logger.info("Load assets config <{}>", info)
-                                    viewModel.execute(PollVerifyTask(viewModel, info, 0))
+                                    viewModel.execute(PollVerifyTask(viewModel, info))
                                     WorkManager.getInstance(applicationContext)
                                             .enqueue(OneTimeWorkRequest.from(DeployLoadAssetsConfigWork::class.java))
                                 }

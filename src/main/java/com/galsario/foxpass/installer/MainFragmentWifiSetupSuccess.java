@@ -138,7 +138,7 @@ public class MainFragmentWifiSetupSuccess extends BaseFragment implements View.O
 
         if (view.getId() == R.id.help) {
             try {
-                viewModel.launchHelpPage();
+                viewModel.openHelpPage();
             } catch (Exception e) {
                 LOG.warn("Failed to launch help page - {}", e.getMessage());
                 Toast.makeText(getContext(), getString(2131886223, e.getMessage()), Toast.LENGTH_LONG).show();

@@ -26,7 +26,7 @@ public class AppStartTest {
         assertTrue(new File(app.getFilesDir(), "log").isDirectory());
         String deviceId = new DeviceIdStore(app).getDeviceId();
         assertEquals(deviceId, app.apiConfig.params.get("token"));
-        assertEquals(deviceId, app.repository.serverSettings.certificateData);
+        assertEquals(deviceId, app.repository.serverSettings.token);
         assertNotNull(app.repository.keyStoreManager);
         assertEquals(0, app.repository.keyStoreManager.keyStore.size());
 

@@ -66,10 +66,10 @@ public class ProfileSourcesTest {
             assertEquals(StubbedApp.server.loginUrl(), controller.get().viewModel.loginUrlBuilder.baseUrl);
             assertEquals(company.profileId, app.repository.loadProfile().profileId);
         }
-        app.repository.setServerUrl(null);
+        app.repository.saveApiUrl(null);
         try (ActivityController<MainActivity> controller = TestScreens.start(null)) {
             assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
-            assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.certificateName);
+            assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.baseUrl);
             assertEquals(StubbedApp.server.loginUrl(), controller.get().viewModel.loginUrlBuilder.baseUrl);
         }
     }
@@ -122,7 +122,7 @@ public class ProfileSourcesTest {
             bundle.putString("LOGIN_URL", "https://login.example.com/");
             shadowOf(manager).setApplicationRestrictions(bundle);
             controller.pause().resume();
-            assertTrue(TestScreens.waitFor(() -> (StubbedApp.server.apiUrl() + "v2/").equals(app.repository.serverSettings.certificateName)));
+            assertTrue(TestScreens.waitFor(() -> (StubbedApp.server.apiUrl() + "v2/").equals(app.repository.serverSettings.baseUrl)));
             assertEquals("https://login.example.com/", controller.get().viewModel.loginUrlBuilder.baseUrl);
             assertEquals(R.id.MainFragmentWelcome, TestScreens.destination(controller));
 
@@ -142,7 +142,7 @@ public class ProfileSourcesTest {
             controller.newIntent(relaunch);
             assertTrue(TestScreens.waitFor(() -> TestScreens.destination(controller) == R.id.MainFragmentSignIn));
             assertEquals(company.profileId, app.repository.loadProfile().profileId);
-            assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.certificateName);
+            assertEquals(StubbedApp.server.apiUrl(), app.repository.serverSettings.baseUrl);
             assertEquals(StubbedApp.server.loginUrl(), controller.get().viewModel.loginUrlBuilder.baseUrl);
         }
     }

@@ -172,6 +172,6 @@ public class SupportTest {
         }
         FoxpassInstallerApp app = (FoxpassInstallerApp) RuntimeEnvironment.getApplication();
         app.onCreate();
-        assertEquals("https://api.example.com/v1/", app.repository.serverSettings.certificateName);
+        assertEquals("https://api.example.com/v1/", app.repository.serverSettings.baseUrl);
     }
 }
