@@ -23,6 +23,11 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import org.bouncycastle.jcajce.util.DefaultJcaJceHelper;
+import org.bouncycastle.util.Arrays;
+
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 
@@ -38,16 +43,15 @@ public final class AppActionHandler implements SuggestionHandler, Preference.OnP
     public AppActionHandler(int kind)
     {
         // Any kind other than 5 is stored as 4 and gets an a4.m_2 timed in minutes. Kind 5 gets a
-        // b4.i_2.
+        // DefaultJcaJceHelper.
         if (kind != 5)
         {
             this.kind = 4;
-            i2.i_2.s(TimeUnit.MINUTES, "timeUnit");
             this.target = new a4.m_2(Z3.f_2.h, TimeUnit.MINUTES);
             return;
         }
         this.kind = kind;
-        this.target = new b4.i_2();
+        this.target = new DefaultJcaJceHelper();
     }
 
     public AppActionHandler(a4.m_2 pool)
@@ -59,7 +63,7 @@ public final class AppActionHandler implements SuggestionHandler, Preference.OnP
     public AppActionHandler(TimeUnit timeUnit)
     {
         this.kind = 4;
-        i2.i_2.s(timeUnit, "timeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         this.target = new a4.m_2(Z3.f_2.h, timeUnit);
     }
 
@@ -93,7 +97,7 @@ public final class AppActionHandler implements SuggestionHandler, Preference.OnP
                 throw new IllegalArgumentException("wrong publicKey format");
             }
         }
-        this.target = Q3.A_2.j(keys);
+        this.target = Arrays.clone(keys);
     }
 
     public AppActionHandler(int kind, Object target)
@@ -179,7 +183,7 @@ public final class AppActionHandler implements SuggestionHandler, Preference.OnP
                 if (false) {
                     throw (NoSuchProviderException) null;
                 }
-                ((b4.i_2) target).getClass();
+                ((DefaultJcaJceHelper) target).getClass();
                 return (X509Certificate) CertificateFactory.getInstance("X.509")
                         .generateCertificate(new ByteArrayInputStream(holder.e.getEncoded()));
             } catch (IOException e) {

@@ -22,11 +22,13 @@ import k4.m0_2;
 
 import okhttp3.ResponseBody;
 
+import org.bouncycastle.util.Encodable;
+
 import retrofit2.Converter;
 
 /**
  * Holds one output object whose type depends on how the instance was built, and each method casts
- * it to the type it needs: a ByteArrayOutputStream, an OutputStream, a K5.p_2 or a FragmentAbout.
+ * it to the type it needs: a ByteArrayOutputStream, an OutputStream, a Converter or a FragmentAbout.
  * Calling a method on an instance built for another use throws ClassCastException.
  */
 public class DerEncoder implements FragmentResultListener, Preference.OnPreferenceClickListener, Converter<Object, Object> {
@@ -113,7 +115,7 @@ public class DerEncoder implements FragmentResultListener, Preference.OnPreferen
     /**
      * The checked IOException is rethrown as a RuntimeException that keeps the message and cause.
      */
-    public final void writeEncoded(C5.c_2 encodable) {
+    public final void writeEncoded(Encodable encodable) {
         try {
             ((ByteArrayOutputStream) this.output).write(encodable.getEncoded());
             return;
