@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * A dispatcher that runs the tasks dispatched to it one at a time on the dispatcher m. The first
+ * A dispatcher that runs the tasks dispatched to it one at a time on baseDispatcher. The first
  * task starts a worker (MainThreadTask kind 2), which takes the next task with Z() until the queue
  * is empty.
  */
@@ -17,12 +17,12 @@ public final class i_2 extends CoroutineDispatcher {
     /** Counts the running workers (0 or 1). */
     public static final AtomicIntegerFieldUpdater<i_2> q = AtomicIntegerFieldUpdater.newUpdater(i_2.class, "runningWorkers");
 
-    public final CoroutineDispatcher m;
+    public final CoroutineDispatcher baseDispatcher;
     public final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
     public volatile int runningWorkers;
 
-    public i_2(CoroutineDispatcher m) {
-        this.m = m;
+    public i_2(CoroutineDispatcher baseDispatcher) {
+        this.baseDispatcher = baseDispatcher;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class i_2 extends CoroutineDispatcher {
         }
         Runnable first = Z();
         if (first != null) {
-            m.dispatch(this, new MainThreadTask(this, 2, first));
+            baseDispatcher.dispatch(this, new MainThreadTask(this, 2, first));
         }
     }
 

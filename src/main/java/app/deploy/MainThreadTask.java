@@ -105,13 +105,13 @@ public final class MainThreadTask implements Runnable {
                         continue;
                     }
 
-                    if(dispatcher.m.isDispatchNeeded(dispatcher)) {
+                    if(dispatcher.baseDispatcher.isDispatchNeeded(dispatcher)) {
                         break;
                     }
                 }
 
                 // value already holds the next runnable, so the re-dispatched run starts there.
-                dispatcher.m.dispatch(dispatcher, this);
+                dispatcher.baseDispatcher.dispatch(dispatcher, this);
                 break;
             }
             default: {
