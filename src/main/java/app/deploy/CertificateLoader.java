@@ -14,7 +14,7 @@ import java.security.cert.X509Certificate;
 public final class CertificateLoader {
     public static final Logger logger = LoggerFactory.getLogger(CertificateLoader.class);
     /**
-     * PollVerifyTask and the enrollment call the API at baseUrl with the device's auth
+     * The API's base URL for the search, PollVerifyTask and the enrollment, and the device's auth
      * token.
      */
     public String baseUrl;
